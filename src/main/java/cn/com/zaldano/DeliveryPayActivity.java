@@ -33,7 +33,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.com.zaldano.bean.CoupBean;
-import cn.com.zaldano.daijia.HttpThread_1;
 import cn.com.zaldano.db.DistanceInfoDao;
 import cn.com.zaldano.db.OrderInfoDao;
 import cn.com.zaldano.fragment.HttpThread;
@@ -137,7 +136,7 @@ public class DeliveryPayActivity extends BaseActivity {
 
 	private void load() {
 		Log.e("----","oooooooooooo-");
-		HttpThread_1 thread = new HttpThread_1(handler_, this);
+		HttpThread thread = new HttpThread(handler_, this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("driver_id", MyPreference.getInstance(DeliveryPayActivity.this).getUserId());
 		map.put("order_id", order_id);

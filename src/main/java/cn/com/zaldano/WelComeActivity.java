@@ -22,6 +22,7 @@ import cn.com.zaldano.util.Utils;
 import cn.com.zaldano.util.dialog.CommonDialog;
 import cn.com.zaldano.util.dialog.CommonDialogListener;
 import cn.com.zaldano.util.dialog.PermissionTool;
+import cn.com.zaldano.util.dialog.UploadPhotoTool;
 
 import java.util.HashMap;
 import java.util.Timer;
@@ -197,7 +198,7 @@ public class WelComeActivity extends BaseActivity {
                 init();
             } else {
                 //有权限被禁止
-                PermissionTool.showDeniedDialog(this, this, permissionTool.getDeniedHintStr(permissions, deniedHints));
+                UploadPhotoTool.showDeniedDialog(this, this, permissionTool.getDeniedHintStr(permissions, deniedHints));
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -27,7 +27,6 @@ import cn.com.zaldano.POIActivity;
 import cn.com.zaldano.R;
 import cn.com.zaldano.bean.ImgBean;
 import cn.com.zaldano.bean.PriceBean;
-import cn.com.zaldano.daijia.HttpThread_1;
 import cn.com.zaldano.db.OrderInfoDao;
 import cn.com.zaldano.fragment.HttpThread;
 import cn.com.zaldano.util.MyPreference;
@@ -637,7 +636,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 	 */
 	private void loadPS() {
 		Log.e("----", "配送");
-		HttpThread_1 httpThread = new HttpThread_1(handlerPS,
+		HttpThread httpThread = new HttpThread(handlerPS,
 				this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("driver_id", MyPreference.getInstance(this).getUserId());

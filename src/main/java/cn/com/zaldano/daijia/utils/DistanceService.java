@@ -11,7 +11,6 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import cn.com.zaldano.R;
-import cn.com.zaldano.daijia.StartActivity3;
 import cn.com.zaldano.event.Event;
 
 import com.baidu.location.BDAbstractLocationListener;

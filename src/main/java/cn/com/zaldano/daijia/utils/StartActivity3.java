@@ -1226,6 +1226,26 @@ public class StartActivity3 extends BroadCastActivity implements
 		stateType = s1;
 	}
 
+	/**
+	 * 开始等待
+	 */
+	private void loadWait() {
+		HttpThread ht = new HttpThread(handlerdengdai, mActivtiy);
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("driver_id", MyPreference.getInstance(mActivtiy).getUserId());
+		map.put("order_id", getIntent().getStringExtra("order_id"));
+		map.put("state", "1");
+		map.put("addressjingdu", MyPreference.getInstance(mActivtiy).getLocation().longitude + "");
+		map.put("addressweidu", MyPreference.getInstance(mActivtiy).getLocation().latitude + "");
+		map.put("addresscity", MyPreference.getInstance(mActivtiy).getCity());
+		map.put("address", MyPreference.getInstance(mActivtiy).getAddress());
+		map.put("shoujixinghao", Build.MODEL + "," + Utils.getVersion(mActivtiy));
+		map.put("timestamp", Utils.getTimestamp() + "");
+		map.put("accesstoken", Consts.token);
+		map.put("sign", MD.getSign(map));
+		ht.doStart("http://driver-api.example:8866/webservice.asmx", "http://tempuri.org/", "DriverDaiJia", map);
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handlerdengdai = new Handler() {
 		@Override

@@ -1,4 +1,4 @@
-package cn.com.zaldano.daijia;
+package cn.com.zaldano.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
-public class HttpThread_1 extends Thread {
+public class HttpThread extends Thread {
 
 	private Handler handler = null;
 	private Context context = null;
@@ -24,7 +24,7 @@ public class HttpThread_1 extends Thread {
 	private String methodName = null;
 	HashMap<String, String> params = new HashMap<String, String>();
 
-	public HttpThread_1(Handler handler, Context context) {
+	public HttpThread(Handler handler, Context context) {
 		this.handler = handler;
 		this.context = context;
 
