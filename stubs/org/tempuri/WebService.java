@@ -537,7 +537,9 @@ public class WebService {
     }
 
     private JsonObject device(Map<String, String> p) {
-        set(driver(req(p, "userid")), "cid", req(p, "shebeiid"));
+        // 登录前设备号已注册，但还没有司机
+        String cid = req(p, "shebeiid"), userid = opt(p, "userid");
+        if (!userid.isEmpty()) set(driver(userid), "cid", cid);
         return rs(ok("True"));
     }
 
