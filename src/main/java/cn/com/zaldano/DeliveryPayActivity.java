@@ -104,7 +104,7 @@ public class DeliveryPayActivity extends BaseActivity {
 
 		OrderInfoDao dao = new OrderInfoDao(this);
 
-		String maxId = dao.getMaxId();
+		int maxId = dao.getMaxId();
 		String msg = dao.getById(maxId);
 		Log.e("","=="+"msg=="+msg);
 		if (msg.contains(",")) {

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.com.zaldano.daijia.MyAppLiaction;
 import cn.com.zaldano.fragment.HttpThread;
 import cn.com.zaldano.order.ReadyDJActivity;
 import cn.com.zaldano.service.AssistantService;
@@ -32,7 +33,6 @@ import cn.com.zaldano.util.MD;
 import cn.com.zaldano.util.MyPreference;
 import cn.com.zaldano.util.NoDoubleClickListener;
 import cn.com.zaldano.util.PrefrenceTool;
-import cn.com.zaldano.util.ServiceUtil;
 import cn.com.zaldano.util.Utils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -123,7 +123,7 @@ public class JDActivity extends BroadCastActivity {
 
 		init();
 		load();
-		if (!ServiceUtil.isServiceRunning(this,
+		if (!MyAppLiaction.isServiceExisted(this,
 				"cn.com.zaldano.service.MyService")) {
 			startService(new Intent(JDActivity.this, MyService.class));
 			Intent i = new Intent(JDActivity.this, AssistantService.class);

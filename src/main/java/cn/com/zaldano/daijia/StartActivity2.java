@@ -50,11 +50,11 @@ import cn.com.zaldano.service.MyService;
 import cn.com.zaldano.ui.MyDialog;
 import cn.com.zaldano.util.CommonAdapter;
 import cn.com.zaldano.util.Consts;
+import cn.com.zaldano.util.DrivingRouteOverlay;
 import cn.com.zaldano.util.LogUtil;
 import cn.com.zaldano.util.MD;
 import cn.com.zaldano.util.MyPreference;
 import cn.com.zaldano.util.NoDoubleClickListener;
-import cn.com.zaldano.util.ServiceUtil;
 import cn.com.zaldano.util.Utils;
 import cn.com.zaldano.util.ViewHolder;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -187,7 +187,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
     }
 
     private void initData() {
-        if (!ServiceUtil.isServiceRunning(mcontext,
+        if (!MyAppLiaction.isServiceExisted(mcontext,
                 "cn.com.zaldano.service.MyService")) {
             mcontext.startService(new Intent(mcontext, MyService.class));
             mcontext.startService(new Intent(mcontext, AssistantService.class));
@@ -1645,13 +1645,13 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
         /**
          * 判断主service是否处于运行状态，如果不是，则开启
          */
-        boolean isServiceRunning = ServiceUtil.isServiceRunning(mcontext, "cn.com.zaldano.service.MyService");
+        boolean isServiceRunning = MyAppLiaction.isServiceExisted(mcontext, "cn.com.zaldano.service.MyService");
         if (!isServiceRunning) {
             mcontext.startService(new Intent(mcontext, MyService.class));
             mcontext.startService(new Intent(mcontext, AssistantService.class));
         }
         //判断百度鹰眼服务是否开启
-        isServiceRunning = ServiceUtil.isServiceRunning(mcontext, "com.baidu.trace.LBSTraceService");
+        isServiceRunning = MyAppLiaction.isServiceExisted(mcontext, "com.baidu.trace.LBSTraceService");
         if (!isServiceRunning) {
             System.out.println("轨迹服务已停止，重启轨迹服务");
             //开启守护服务

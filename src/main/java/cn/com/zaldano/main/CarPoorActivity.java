@@ -20,13 +20,13 @@ import android.widget.Toast;
 import cn.com.zaldano.BaseActivity;
 import cn.com.zaldano.MainActivity;
 import cn.com.zaldano.R;
+import cn.com.zaldano.daijia.MyAppLiaction;
 import cn.com.zaldano.fragment.HttpThread;
 import cn.com.zaldano.service.AssistantService;
 import cn.com.zaldano.service.MyService;
 import cn.com.zaldano.util.Consts;
 import cn.com.zaldano.util.MD;
 import cn.com.zaldano.util.MyPreference;
-import cn.com.zaldano.util.ServiceUtil;
 import cn.com.zaldano.util.Utils;
 import cn.com.zaldano.util.WebServiceUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -62,7 +62,7 @@ public class CarPoorActivity extends BaseActivity {
 
 		init();
 
-		if (!ServiceUtil.isServiceRunning(this,
+		if (!MyAppLiaction.isServiceExisted(this,
 				"cn.com.zaldano.service.MyService")) {
 			Intent intent = new Intent(this, MyService.class);
 			startService(intent);

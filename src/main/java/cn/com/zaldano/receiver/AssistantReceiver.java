@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import cn.com.zaldano.WelComeActivity;
+import cn.com.zaldano.daijia.MyAppLiaction;
 import cn.com.zaldano.service.AssistantService;
 import cn.com.zaldano.service.MyService;
 import cn.com.zaldano.util.MyPreference;
@@ -24,7 +25,7 @@ public class AssistantReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         if (myService.equals(action)) {
             if(MyPreference.getInstance(context).getMsg().equals("1")) {
-                if (!ServiceUtil.isServiceRunning(context, MyServiceName)) {
+                if (!MyAppLiaction.isServiceExisted(context, MyServiceName)) {
                     Log.e("", "==启动myservice==");
                     context.startService(new Intent(context, MyService.class));
                 }
@@ -37,7 +38,7 @@ public class AssistantReceiver extends BroadcastReceiver {
                 }
             }
         } else if (assistantService.equals(action)) {
-            if (!ServiceUtil.isServiceRunning(context, AssistantName)) {
+            if (!MyAppLiaction.isServiceExisted(context, AssistantName)) {
                 Log.e("", "==启动assistance==");
                 context.startService(new Intent(context, AssistantService.class));
             }
