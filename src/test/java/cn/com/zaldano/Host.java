@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.tempuri.WebService;
 
 import cn.com.zaldano.util.MyPreference;
+import cn.com.zaldano.util.dialog.CommonDialog;
 
 /**
  * The phone's part, played for the app under Robolectric: the replacement server, the clock, location fixes,
@@ -104,6 +105,23 @@ public class Host {
         T activity = Robolectric.buildActivity(cls, found[0]).setup().get();
         pump(100);
         return activity;
+    }
+
+    /** The phone starts the app: its launcher activity. */
+    public static WelComeActivity launch() {
+        WelComeActivity activity = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        pump(100);
+        return activity;
+    }
+
+    /** The driver accepts the privacy dialog and grants the permissions asked for. */
+    public static void accept(WelComeActivity activity) {
+        if (CommonDialog.mDialog != null && CommonDialog.mDialog.isShowing()) {
+            CommonDialog.mDialog.findViewById(R.id.btn_dialog_right).performClick();
+        }
+        if (shadowOf(activity).getLastRequestedPermission() != null) {
+            grantPermissions(activity);
+        }
     }
 
     /** Runs the services the app asked to start, as the system would. */
