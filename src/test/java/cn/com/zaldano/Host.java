@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.tempuri.WebService;
 
+import cn.com.zaldano.daijia.utils.DistanceService;
 import cn.com.zaldano.util.MyPreference;
 import cn.com.zaldano.util.dialog.CommonDialog;
 
@@ -50,6 +52,9 @@ public class Host {
         prefs.setAccessible(true);
         prefs.set(MyPreference.getInstance(app()), app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE));
         BaseActivity.allActivitys.clear();
+        // the system binds DistanceService for the screens that bind it
+        DistanceService distance = Robolectric.buildService(DistanceService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DistanceService.class), distance.onBind(null));
     }
 
     public static void stop() {
