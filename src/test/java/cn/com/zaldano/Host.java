@@ -185,8 +185,14 @@ public class Host {
         return sb.toString();
     }
 
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        texts(view, sb);
+        return sb.toString();
+    }
+
     private static void texts(View view, StringBuilder sb) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

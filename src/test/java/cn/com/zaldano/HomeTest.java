@@ -1,0 +1,111 @@
+package cn.com.zaldano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.zaldano.util.MyPreference;
+
+/** The home: the current orders and the grab list from the server, duty, log out, and the entries to the other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        StartTest.login("13800000001", "123456");
+        main = Host.next(MainActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        Host.stop();
+    }
+
+    /** The row of the shown list whose order number is given, or null. */
+    private View row(String number) {
+        ListView lv = main.findViewById(R.id.lv);
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            if (Host.texts(v).contains(number)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private void clickRow(String number, int id, String label) {
+        Host.waitFor(() -> row(number) != null && label.equals(((Button) row(number).findViewById(id)).getText().toString()));
+        row(number).findViewById(id).performClick();
+    }
+
+    @Test
+    public void deliveryWalksToSettlementAndCarpoolIsCancelled() {
+        main.findViewById(R.id.btorder).performClick();
+        clickRow("202405010002", R.id.btn_submit, "开始配送");
+        clickRow("202405010002", R.id.btn_submit, "已送达");
+        clickRow("202405010002", R.id.btn_submit, "结算");
+        DeliveryPayActivity pay = Host.next(DeliveryPayActivity.class);
+        assertEquals("2", pay.getIntent().getStringExtra("order_id"));
+        assertEquals("4", pay.getIntent().getStringExtra("djtype"));
+
+        main.findViewById(R.id.btorder).performClick();
+        clickRow("202405010003", R.id.btn_cancle, "取消订单");
+        Host.waitFor(() -> row("202405010003") == null);
+        assertEquals(null, row("202405010003"));
+    }
+
+    @Test
+    public void grabbedOrderGoesToReadyScreen() {
+        clickRow("202405010001", R.id.btn_jiedan, "接单");
+        Intent intent = Host.next(cn.com.zaldano.order.ReadyDJActivity.class).getIntent();
+        assertEquals("1", intent.getStringExtra("order_id"));
+        assertEquals("我已就位", intent.getStringExtra("text"));
+    }
+
+    @Test
+    public void offDutyAndLogOut() {
+        MyPreference.getInstance(main).setMsg("1");
+        main.findViewById(R.id.btxiaban).performClick();
+        Host.waitFor(() -> MyPreference.getInstance(main).getMsg().isEmpty());
+        assertEquals("未上班", ((TextView) main.findViewById(R.id.tvstate)).getText().toString());
+
+        main.findViewById(R.id.btlogout).performClick();
+        Host.next(LoginActivity.class);
+        assertEquals("", MyPreference.getInstance(main).getUserId());
+        assertFalse(MyPreference.getInstance(main).IsAutoLogin());
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        Object[][] entries = {{R.id.btshangban, SelectorYwActivity.class}, {R.id.btcreateps, cn.com.zaldano.order.CreateOrder.class},
+                {R.id.btorderlist, cn.com.zaldano.order.OrderListActivity.class}, {R.id.btmywork, MyWorkActivity.class},
+                {R.id.btincome, cn.com.zaldano.main.IncomeListActivity.class}, {R.id.btzhye, cn.com.zaldano.main.SatusListActivity.class},
+                {R.id.btnews, cn.com.zaldano.main.NewsActivity.class}, {R.id.btcz, CZActivity.class},
+                {R.id.btczk, cn.com.zaldano.pay.CZKPayActivity.class}, {R.id.bttx, TXActivity.class},
+                {R.id.btpsd, cn.com.zaldano.main.PSDActivity.class}, {R.id.btservice, ServiceActivity.class},
+                {R.id.btsweep, cn.com.zaldano.newActivity.activity.SweepCodeActivity.class},
+                {R.id.btprice, cn.com.zaldano.main.PriceActivity.class}, {R.id.btjiameng, JiaMengAct.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            Host.next((Class<? extends android.app.Activity>) entry[1]);
+        }
+        main.findViewById(R.id.btcreateps).performClick();
+        assertEquals("配送", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("type"));
+        main.findViewById(R.id.bttx).performClick();
+        assertEquals("张师傅", shadowOf(Host.app()).getNextStartedActivity().getStringExtra("name"));
+    }
+}
