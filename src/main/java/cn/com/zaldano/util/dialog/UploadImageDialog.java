@@ -2,8 +2,8 @@ package cn.com.zaldano.util.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Gravity;
 import android.view.View;
 
@@ -14,6 +14,7 @@ import java.io.File;
 /**
  * 上传图片：选择拍照或相册（底部弹出）
  * 相册结果 requestCode 1001，拍照结果 1002（照片在 mCurrentPhotoFile）
+ * 拍照的输出地址经 FileProvider（清单里的 <provider>，路径见 res/xml/file_paths.xml）交给相机
  */
 public class UploadImageDialog extends CommonDialog {
 
@@ -42,7 +43,8 @@ public class UploadImageDialog extends CommonDialog {
                 }
                 mCurrentPhotoFile = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                        FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", mCurrentPhotoFile));
                 activity.startActivityForResult(intent, 1002);
             }
         });
