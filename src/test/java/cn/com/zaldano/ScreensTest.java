@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Every activity of the manifest opens with the extras its code reads, and every service starts, against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +48,12 @@ public class ScreensTest {
             try {
                 Class<?> cls = Class.forName(component.name);
                 if (Activity.class.isAssignableFrom(cls)) {
-                    Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                    ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls.asSubclass(Activity.class), intent).setup();
+                    Host.pump(300);
+                    controller.pause().stop().destroy();
                 } else {
-                    Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1);
+                    Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, 1).destroy();
                 }
-                Host.pump(300);
             } catch (Throwable t) {
                 t.printStackTrace();
                 failed.add(component.name + ": " + t);
