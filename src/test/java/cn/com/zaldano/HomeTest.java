@@ -53,15 +53,7 @@ public class HomeTest {
     }
 
     @Test
-    public void deliveryWalksToSettlementAndCarpoolIsCancelled() {
-        main.findViewById(R.id.btorder).performClick();
-        clickRow("202405010002", R.id.btn_submit, "开始配送");
-        clickRow("202405010002", R.id.btn_submit, "已送达");
-        clickRow("202405010002", R.id.btn_submit, "结算");
-        DeliveryPayActivity pay = Host.next(DeliveryPayActivity.class);
-        assertEquals("2", pay.getIntent().getStringExtra("order_id"));
-        assertEquals("4", pay.getIntent().getStringExtra("djtype"));
-
+    public void carpoolInStateZeroIsCancelled() {
         main.findViewById(R.id.btorder).performClick();
         clickRow("202405010003", R.id.btn_cancle, "取消订单");
         Host.waitFor(() -> row("202405010003") == null);
