@@ -1,7 +1,9 @@
 package cn.com.zaldano.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,23 +128,28 @@ public class OrderFragment extends Fragment implements Adapter.CancleInterface, 
     }
 
     /**
-     * 改变订单状态
+     * 改变订单状态（DriverDaiJia）的参数
      */
-    private void changeState(int i, String state) {
-        MyPreference preference = MyPreference.getInstance(getActivity());
+    static HashMap<String, String> daiJia(Context context, String orderId, String state) {
+        MyPreference preference = MyPreference.getInstance(context);
         HashMap<String, String> map = new HashMap<>();
         map.put("driver_id", preference.getUserId());
-        map.put("order_id", orders.get(i).getOrder_id());
+        map.put("order_id", orderId);
         map.put("state", state);
         map.put("addressjingdu", preference.getLocation().longitude + "");
         map.put("addressweidu", preference.getLocation().latitude + "");
         map.put("addresscity", preference.getCity());
         map.put("address", preference.getAddress());
-        map.put("shoujixinghao", "");
+        map.put("shoujixinghao", Build.MODEL + "," + Utils.getVersion(context));
         map.put("timestamp", Utils.getTimestamp() + "");
         map.put("accesstoken", Consts.token);
         map.put("sign", MD.getSign(map));
-        new HttpThread(handlerstate, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia", map);
+        return map;
+    }
+
+    private void changeState(int i, String state) {
+        new HttpThread(handlerstate, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia",
+                daiJia(getActivity(), orders.get(i).getOrder_id(), state));
     }
 
     // 拼车：取消订单

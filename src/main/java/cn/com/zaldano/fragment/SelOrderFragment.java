@@ -1,7 +1,6 @@
 package cn.com.zaldano.fragment;
 
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,9 +17,7 @@ import cn.com.zaldano.R;
 import cn.com.zaldano.fragment.adapter.SelOrderInfo;
 import cn.com.zaldano.fragment.adapter.SelOrderListAdapter;
 import cn.com.zaldano.order.ReadyDJActivity;
-import cn.com.zaldano.util.Consts;
 import cn.com.zaldano.util.DataFactory;
-import cn.com.zaldano.util.MD;
 import cn.com.zaldano.util.MyPreference;
 import cn.com.zaldano.util.Utils;
 
@@ -120,19 +117,7 @@ public class SelOrderFragment extends Fragment implements SelOrderListAdapter.On
     @Override
     public void onItemClick(int position) {
         order = orders.get(position);
-        MyPreference preference = MyPreference.getInstance(getActivity());
-        HashMap<String, String> map = new HashMap<>();
-        map.put("driver_id", preference.getUserId());
-        map.put("order_id", order.getOrder_id());
-        map.put("state", "0");
-        map.put("addressjingdu", preference.getLocation().longitude + "");
-        map.put("addressweidu", preference.getLocation().latitude + "");
-        map.put("addresscity", preference.getCity());
-        map.put("address", preference.getAddress());
-        map.put("shoujixinghao", Build.MODEL + "," + Utils.getVersion(getActivity()));
-        map.put("timestamp", Utils.getTimestamp() + "");
-        map.put("accesstoken", Consts.token);
-        map.put("sign", MD.getSign(map));
-        new HttpThread(handlerjd, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia", map);
+        new HttpThread(handlerjd, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia",
+                OrderFragment.daiJia(getActivity(), order.getOrder_id(), "0"));
     }
 }
