@@ -1715,7 +1715,7 @@ public class StartActivity3 extends BroadCastActivity implements
 	@Override
 	public void update(double Kilometer, final String currentKilometer, String s2,
 			LocInfo info) {
-
+		refreshHandler.obtainMessage(2, currentKilometer).sendToTarget();
 		runOnUiThread(new Runnable() {
 			
 			@SuppressLint("SetTextI18n")
