@@ -139,9 +139,9 @@ public class OrdersTest {
         assertEquals("19.0", text(create.getWindow().getDecorView(), R.id.et_ps8));
         create.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(create::isFinishing);
-        assertEquals("6", orderIds(create));
+        assertEquals("7", orderIds(create));
 
-        View row = row(history(main).get().findViewById(R.id.lv), "6");
+        View row = row(history(main).get().findViewById(R.id.lv), "7");
         assertEquals("配送", text(row, R.id.tvtype));
         assertEquals("起点 : 长春站", text(row, R.id.tv1));
         assertEquals("终点 : 南湖公园", text(row, R.id.tv2));
@@ -228,8 +228,8 @@ public class OrdersTest {
         carpool.findViewById(R.id.btn_submit).performClick();
         Host.waitFor(carpool::isFinishing);
 
-        assertEquals("6", MyPreference.getInstance(main).getOrderId());
-        View row = row(history(main).get().findViewById(R.id.lv), "6");
+        assertEquals("7", MyPreference.getInstance(main).getOrderId());
+        View row = row(history(main).get().findViewById(R.id.lv), "7");
         assertEquals("拼车", text(row, R.id.tvtype));
         assertEquals("终点 : 长春龙嘉国际机场", text(row, R.id.tv2));
     }
@@ -248,14 +248,14 @@ public class OrdersTest {
             create.findViewById(R.id.btn_submit).performClick();
             Host.waitFor(create::isFinishing);
         }
-        assertEquals("6,7", orderIds(main));
+        assertEquals("7,8", orderIds(main));
         // 当前订单列表点“结算”时的打开方式
-        for (String id : new String[] {"6", "7"}) {
+        for (String id : new String[] {"7", "8"}) {
             Intent intent = new Intent(main, DeliveryPayActivity.class).putExtra("order_id", id).putExtra("order_number", "")
                     .putExtra("createdate", "").putExtra("djtype", "4").putExtra("client_id", "4").putExtra("client_name", "");
             Robolectric.buildActivity(DeliveryPayActivity.class, intent).setup();
             Host.pump(100);
-            assertEquals(id.equals("6") ? "7" : "", orderIds(main));
+            assertEquals(id.equals("7") ? "8" : "", orderIds(main));
         }
     }
 
