@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.com.zaldano.util.MyPreference;
@@ -54,7 +55,8 @@ public class HomeTest {
 
     @Test
     public void carpoolInStateZeroIsCancelled() {
-        main.findViewById(R.id.btorder).performClick();
+        // 拼车接单后（JDActivity）以 tag "2" 回到首页：显示当前订单
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra("tag", "2")).setup().get();
         clickRow("202405010003", R.id.btn_cancle, "取消订单");
         Host.waitFor(() -> row("202405010003") == null);
         assertEquals(null, row("202405010003"));
