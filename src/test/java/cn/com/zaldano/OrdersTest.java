@@ -127,14 +127,20 @@ public class OrdersTest {
         return dao.getById(dao.getMaxId());
     }
 
-    @Test
-    public void deliveryOrderFromTwoSearchedAddressesIsPricedByTheRouteAndReachesTheServer() {
-        MainActivity main = onDuty();
+    /** 配送下单 from the home, 长春站 → 南湖公园, up to the priced form. */
+    private static CreateOrder deliveryForm(MainActivity main) {
         main.findViewById(R.id.btcreateps).performClick();
         CreateOrder create = Host.next(CreateOrder.class);
         pick(create, R.id.et_ps2, "长春站");
         pick(create, R.id.et_ps4, "南湖公园");
         phonesAndNext(create);
+        return create;
+    }
+
+    @Test
+    public void deliveryOrderFromTwoSearchedAddressesIsPricedByTheRouteAndReachesTheServer() {
+        MainActivity main = onDuty();
+        CreateOrder create = deliveryForm(main);
         // 长春站→南湖公园 6.3 公里，经济型：15 + ⌈(6.3−5)/1⌉×2 = 19
         assertEquals("19.0", text(create.getWindow().getDecorView(), R.id.et_ps8));
         create.findViewById(R.id.btn_submit).performClick();
@@ -151,11 +157,7 @@ public class OrdersTest {
     @Test
     public void deliveryPriceByCarModeAndVolume() {
         MainActivity main = onDuty();
-        main.findViewById(R.id.btcreateps).performClick();
-        CreateOrder create = Host.next(CreateOrder.class);
-        pick(create, R.id.et_ps2, "长春站");
-        pick(create, R.id.et_ps4, "南湖公园");
-        phonesAndNext(create);
+        CreateOrder create = deliveryForm(main);
         View form = create.getWindow().getDecorView();
         assertEquals("19.0", text(form, R.id.et_ps8));
         // 大货车：6.3 公里未超 10 公里基础里程 → 80；体积超 10 加收 50，等于 10 不加
