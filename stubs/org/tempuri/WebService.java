@@ -1,6 +1,7 @@
 /* Stand-in for the app's own SOAP server (http://<host>:8866/webservice.asmx, namespace http://tempuri.org/, ASMX style),
    which cannot be had: a small working replacement answering every method the app calls from its own in-memory state
-   (seeded from seed.json on the classpath), plus the plain GETs /GuiJi/<order_id>.txt (trip trace) and /HrPic/<file>. */
+   (seeded from seed.json on the classpath), plus the plain GETs /GuiJi/<order_id>.txt (trip trace), /HrPic/<file> and
+   /NewsDetail.aspx?News_ID=&ReceivePerson= (the news page, which marks the item read). */
 package org.tempuri;
 
 import com.google.gson.Gson;
@@ -204,6 +205,19 @@ public class WebService {
         } else if (path.startsWith("/HrPic/")) {
             body = pics.get(path.substring(7));
             type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+        } else if (path.equalsIgnoreCase("/NewsDetail.aspx")) {
+            Map<String, String> q = new HashMap<>();
+            String query = x.getRequestURI().getQuery();
+            for (String kv : query == null ? new String[0] : query.split("&")) q.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
+            JsonObject n = find("news", "news_id", q.getOrDefault("News_ID", ""));
+            if (n != null) {
+                String who = q.getOrDefault("ReceivePerson", ""), read = s(n, "read");
+                if (!who.isEmpty() && !has(read, who)) set(n, "read", read.isEmpty() ? who : read + "," + who);
+                body = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + xml(s(n, "news_title")) + "</title></head><body><h3>"
+                        + xml(s(n, "news_title")) + "</h3><p>" + xml(s(n, "news_date")) + "</p><p>" + xml(s(n, "news_text")) + "</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
+            }
         }
         if (body == null) send(x, 404, "text/plain; charset=utf-8", "Not Found");
         else send(x, 200, type, body);
@@ -668,8 +682,8 @@ public class WebService {
                     throw new Refusal("订单已结束，不能再开始");
                 }
                 return rs(r);
-            case "3":
-                if (cur.equals("2")) {
+            case "3":   // 拼车在首页"确认下车"：接单后即可结束
+                if (cur.equals("2") || cur.equals("0") && s(o, "order_type").equals("5")) {
                     if (!opt(p, "jiesuanmoney").isEmpty()) {
                         double total = amount(p, "jiesuanmoney"), wait = opt(p, "dengdaimoney").isEmpty() ? 0 : amount(p, "dengdaimoney");
                         set(o, "money", money(total), "waitmoney", money(wait), "drivemoney", money(total - wait));

@@ -209,7 +209,7 @@ public class AccountTest {
 
     @Test
     public void onDutyOnlyInTheRegisteredCity() {
-        // 王师傅 is registered in 吉林市 (代驾 only) and stands in 长春
+        // 王师傅 is registered in 吉林市 (代驾 only) and stands in 长春 first
         StartTest.login("13800000003", "123456");
         click(Host.next(MainActivity.class), R.id.btshangban);
         SelectorYwActivity duty = Host.next(SelectorYwActivity.class);
@@ -223,12 +223,9 @@ public class AccountTest {
         assertTrue(shows(duty, "您所在的城市与您注册城市不是同一城市，不能上班"));
         assertFalse(duty.isFinishing());
 
-        // 张师傅 is registered in 长春
-        StartTest.login("13800000001", "123456");
-        click(Host.next(MainActivity.class), R.id.btshangban);
-        duty = Host.next(SelectorYwActivity.class);
-        click(duty, R.id.ck1);
-        click(duty, R.id.ck4);
+        // 他到了吉林市（两次点击相隔两秒以上）
+        Host.fix(43.85, 126.55);
+        Host.pump(2000);
         click(duty, R.id.bt);
         assertTrue(Host.waitFor(duty::isFinishing));
         assertEquals("上班成功", Host.toast());

@@ -2,6 +2,7 @@ package cn.com.zaldano;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -60,6 +61,21 @@ public class HomeTest {
         clickRow("202405010003", R.id.btn_cancle, "取消订单");
         Host.waitFor(() -> row("202405010003") == null);
         assertEquals(null, row("202405010003"));
+    }
+
+    @Test
+    public void carpoolInStateZeroIsEndedThenSettled() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra("tag", "2")).setup().get();
+        clickRow("202405010003", R.id.btn_submit, "确认下车");
+        clickRow("202405010003", R.id.btn_submit, "结算");
+        assertTrue(Host.texts(row("202405010003")).contains("状　　态 : 待结算"));
+        WaitClientActivity settle = Host.next(WaitClientActivity.class);
+        assertEquals("js", settle.getIntent().getStringExtra("type"));
+        Host.waitFor(() -> ((TextView) settle.findViewById(R.id.tv1)).getText().toString().equals("拼车"));
+        settle.findViewById(R.id.bt).performClick();    // 拼车不查公里数
+        settle.findViewById(R.id.bt1).performClick();   // 现金
+        OrderFlowTest.confirm(settle, "支付完成");
+        assertTrue(settle.isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,7 +67,7 @@ public class InfoTest {
     }
 
     @Test
-    public void newsListShowsTheServersItemsAndOneOpens() {
+    public void newsListShowsTheServersItemsAndOneOpens() throws Exception {
         home().findViewById(R.id.btnews).performClick();
         NewsActivity news = Host.next(NewsActivity.class);
         ListView lv = news.findViewById(R.id.lv);
@@ -79,6 +84,17 @@ public class InfoTest {
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         WAPActivity wap = Host.next(WAPActivity.class);
         assertEquals("http://service.example:8866/NewsDetail.aspx?News_ID=3&ReceivePerson=1", url(wap, R.id.webView1));
+        // WebView 在 Robolectric 下不取页面：测试代它取，页面把公告记为已读
+        HttpURLConnection page = (HttpURLConnection) new URL(url(wap, R.id.webView1)).openConnection();
+        try (InputStream in = page.getInputStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h3>周末订单高峰奖励活动</h3>") && html.contains("每单奖励 5 元"));
+        }
+        wap.finish();
+        new Instrumentation().callActivityOnRestart(news);   // 回到列表
+        assertTrue(Host.waitFor(() -> Host.texts(news).matches(".*\\[周末订单高峰奖励活动\\] \\[[-0-9 :]+\\] \\[已读\\].*")));
+        assertEquals(404, ((HttpURLConnection) new URL("http://service.example:8866/NewsDetail.aspx?News_ID=9&ReceivePerson=1")
+                .openConnection()).getResponseCode());
     }
 
     @Test
