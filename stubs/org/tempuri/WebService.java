@@ -208,7 +208,10 @@ public class WebService {
         } else if (path.equalsIgnoreCase("/NewsDetail.aspx")) {
             Map<String, String> q = new HashMap<>();
             String query = x.getRequestURI().getQuery();
-            for (String kv : query == null ? new String[0] : query.split("&")) q.put(kv.split("=", 2)[0], kv.contains("=") ? kv.split("=", 2)[1] : "");
+            for (String kv : query == null ? new String[0] : query.split("&")) {
+                String[] f = kv.split("=", 2);
+                q.put(f[0], f.length > 1 ? f[1] : "");
+            }
             JsonObject n = find("news", "news_id", q.getOrDefault("News_ID", ""));
             if (n != null) {
                 String who = q.getOrDefault("ReceivePerson", ""), read = s(n, "read");
