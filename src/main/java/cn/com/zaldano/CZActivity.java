@@ -51,6 +51,7 @@ public class CZActivity extends BaseActivity {
     private PayReq req;
     private boolean isfist=true;
     private int czmoney;
+    private String czamount;//限额检查所用的金额
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +126,8 @@ public class CZActivity extends BaseActivity {
         HashMap<String, String> value = new HashMap<>();
         value.put("chongzhiren_id", MyPreference.getInstance(CZActivity.this).getUserId());
         value.put("rechargeDetail_type", "2");
-        value.put("rechargeDetail_money", etmoney.getText().toString());
+        czamount=etmoney.getText().toString();
+        value.put("rechargeDetail_money", czamount);
         value.put("leixing", "1");
         httpThread.doStart("http://driver.example:8866/webservice.asmx", "http://tempuri.org/", "DriverRechargeEDu", value);
     }
@@ -164,7 +166,7 @@ public class CZActivity extends BaseActivity {
                     String timestamp=jsonObject.getString("timestamp");
                     String out_trade_no=jsonObject.getString("out_trade_no");
                     MyPreference.getInstance(CZActivity.this).setOrd_Trade(out_trade_no);
-                    MyPreference.getInstance(CZActivity.this).setWxMoney(etmoney.getText().toString());
+                    MyPreference.getInstance(CZActivity.this).setWxMoney(czamount);
                     req.appId		= appid;
                     req.partnerId	= partnerid;
                     req.prepayId	= prepayid;
@@ -177,6 +179,9 @@ public class CZActivity extends BaseActivity {
                     isfist=true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    isfist=true;
+                    Toast.makeText(CZActivity.this,"充值失败",Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -191,10 +196,10 @@ public class CZActivity extends BaseActivity {
                     System.out.println(data.toString());
                     String s=jsonObject.getString("msg");
                     if(s.equals("1")){
-                        double money=Double.parseDouble(etmoney.getText().toString());
+                        double money=Double.parseDouble(czamount);
                         DecimalFormat df = new DecimalFormat("######0.00");
                         df.format(money);
-                        czmoney=(int)(money*100);//微信充值换算成分
+                        czmoney=(int)Math.round(money*100);//微信充值换算成分
                         loadwx();
                         isfist=false;
                     }else{

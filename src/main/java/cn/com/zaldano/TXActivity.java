@@ -142,12 +142,16 @@ public class TXActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.bt) {
-                    if ((et.getText().toString()==null)|(et.getText().toString().equals(""))) {
-                        Utils.getDialog2(TXActivity.this, "请输入提现金额");
-                    }else if(Float.parseFloat(et.getText().toString())>Float.parseFloat(tvzhye.getText().toString())){
-                        Utils.getDialog2(TXActivity.this,"您的提现金额已超过账户余额，请重新输入");
-                    }else {
-                        tx();
+                    try {
+                        if ((et.getText().toString()==null)|(et.getText().toString().equals(""))) {
+                            Utils.getDialog2(TXActivity.this, "请输入提现金额");
+                        }else if(Float.parseFloat(et.getText().toString())>Float.parseFloat(tvzhye.getText().toString())){
+                            Utils.getDialog2(TXActivity.this,"您的提现金额已超过账户余额，请重新输入");
+                        }else {
+                            tx();
+                        }
+                    } catch (NumberFormatException e) {
+                        Utils.getDialog2(TXActivity.this, "请输入正确格式的金额");
                     }
                 }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -17,11 +18,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.tempuri.WebService;
 
 import cn.com.zaldano.main.IncomeListActivity;
 import cn.com.zaldano.main.SatusListActivity;
 import cn.com.zaldano.pay.CZKPayActivity;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -97,11 +101,24 @@ public class MoneyTest {
         assertTrue(shown, shown.contains("[收支明细]") && shown.contains("[100.00]") && shown.contains("[300.00]"));
     }
 
-    @Test
-    public void weChatRechargeStaysUnpaid() {
+    private CZActivity weChatRecharge() {
         click(main, R.id.btcz);
         CZActivity recharge = Host.next(CZActivity.class);
         ((ListView) recharge.findViewById(R.id.lv)).performItemClick(null, 0, 0); // 微信支付
+        return recharge;
+    }
+
+    /** The cents of the last WeChat prepay order the server made. */
+    private static String prepaidFen() throws Exception {
+        Field db = WebService.class.getDeclaredField("db");
+        db.setAccessible(true);
+        JsonArray prepays = ((JsonObject) db.get(Host.server)).getAsJsonArray("prepays");
+        return prepays.get(prepays.size() - 1).getAsJsonObject().get("fen").getAsString();
+    }
+
+    @Test
+    public void weChatRechargeStaysUnpaid() {
+        CZActivity recharge = weChatRecharge();
         type(recharge, R.id.etmoney, "6000");
         click(recharge, R.id.bt);
         assertTrue(shows(recharge, "单次充值金额须大于0且不超过5000元"));
@@ -119,10 +136,35 @@ public class MoneyTest {
     }
 
     @Test
+    public void weChatRechargeAsksForTheCheckedAmountToTheCent() throws Exception {
+        CZActivity recharge = weChatRecharge();
+        type(recharge, R.id.etmoney, "8.2");
+        click(recharge, R.id.bt);
+        type(recharge, R.id.etmoney, "."); // the driver edits the field before the limit check answers
+        assertTrue(Host.waitFor(() -> WXAPIFactory.sentRequests.size() == 1));
+        assertEquals("820", prepaidFen());
+    }
+
+    @Test
+    public void weChatRechargeRefusedByTheServerCanBeRetried() {
+        CZActivity recharge = weChatRecharge();
+        type(recharge, R.id.etmoney, "0.001"); // under one cent: no prepay order
+        click(recharge, R.id.bt);
+        Host.pump(2000);
+        assertEquals("充值失败", Host.toast());
+        type(recharge, R.id.etmoney, "50");
+        click(recharge, R.id.bt);
+        assertTrue(Host.waitFor(() -> WXAPIFactory.sentRequests.size() == 1));
+    }
+
+    @Test
     public void withdrawalPastTheBalanceIsRefused() {
         click(main, R.id.bttx);
         TXActivity withdraw = Host.next(TXActivity.class);
         assertTrue(shows(withdraw, "200.00"));
+        type(withdraw, R.id.etmoney, ".");
+        click(withdraw, R.id.bt);
+        assertTrue(shows(withdraw, "请输入正确格式的金额"));
         type(withdraw, R.id.etmoney, "200.01");
         click(withdraw, R.id.bt);
         assertTrue(shows(withdraw, "您的提现金额已超过账户余额，请重新输入"));
