@@ -155,6 +155,12 @@ public class RegisterDriverActivity extends BaseActivity implements
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        super.onDestroy();
+    }
+
     private void initListener() {
         regist_btn.setOnClickListener(this);
         idFrontView.setOnClickListener(this);
@@ -550,7 +556,7 @@ public class RegisterDriverActivity extends BaseActivity implements
 
 
 
-        Log.e("", "==map===" + soapObject);
+        Log.e("", "==map===ZhuCeDriver");
 
         //3. 创建SoapSerializationEnvelope对象，传入WebService的SOAP协议的版本号
         SoapSerializationEnvelope soapSerializationEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -593,6 +599,7 @@ public class RegisterDriverActivity extends BaseActivity implements
             proDialog.dismiss();
             // 请求失败时没有返回结果
             if (msg.obj == null) {
+                Toast.makeText(RegisterDriverActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                 return;
             }
             try {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Button;
@@ -155,6 +157,14 @@ public class AccountTest {
         click(register, R.id.regist_btn);
         assertTrue(shows(register, "该手机号已注册"));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void registerScreenStopsLocatingWhenClosed() {
+        LocationManager gps = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        int before = shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+        Robolectric.buildActivity(RegisterDriverActivity.class).setup().pause().stop().destroy();
+        assertEquals(before, shadowOf(gps).getLocationRequests(LocationManager.GPS_PROVIDER).size());
     }
 
     @Test
