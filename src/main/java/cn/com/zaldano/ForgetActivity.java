@@ -26,7 +26,7 @@ public class ForgetActivity extends BaseActivity {
     private Button btn_get,btn_submit;
     private EditText et_pswd,et_pswd1,et_phone,et_code;
     private AQuery aq;
-    private boolean isTrue=true;
+    private volatile boolean isTrue=true;
     private ShapeLoadingDialog dialog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {

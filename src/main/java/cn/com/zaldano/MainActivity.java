@@ -54,6 +54,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MainActivity.this, "下班失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -219,6 +219,8 @@ public class MyWorkActivity extends BaseActivity {
 				String phone2 = phone.substring(0, 3) + "****"
 						+ phone.substring(7, phone.length());
 				holder.tv1.setText(phone2);
+			} else {
+				holder.tv1.setText(items.get(position).getFirst());
 			}
 			if (items.get(position).getThird().equals("") || items.get(position).getThird() == null) {
 				holder.rb.setRating(0);			

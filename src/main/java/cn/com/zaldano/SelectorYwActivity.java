@@ -193,6 +193,7 @@ public class SelectorYwActivity extends BaseActivity implements View.OnClickList
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SelectorYwActivity.this, "上班失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -328,6 +328,8 @@ public class SatusListActivity extends BaseActivity {
 					lv.onLoadMoreComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pagenum--;
+					lv.onLoadMoreComplete();
 				}
 			}
 		};
@@ -357,7 +359,8 @@ public class SatusListActivity extends BaseActivity {
 					lvAdapter.notifyDataSetChanged();
 					lv.onLoadMoreComplete();
 				} catch (JSONException e) {
-
+					pagenum--;
+					lv.onLoadMoreComplete();
 				}
 			}
 		};
@@ -387,7 +390,8 @@ public class SatusListActivity extends BaseActivity {
 					lvAdapter.notifyDataSetChanged();
 					lv.onLoadMoreComplete();
 				} catch (JSONException e) {
-
+					pagenum--;
+					lv.onLoadMoreComplete();
 				}
 			}
 		};

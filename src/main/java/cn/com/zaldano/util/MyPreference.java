@@ -542,7 +542,7 @@ public class MyPreference {
     }
 
     public static MyPreference getInstance(Context context) {
-        mcontext = context;
+        mcontext = context.getApplicationContext();
         return InstanceHolder.preference;
     }
 
