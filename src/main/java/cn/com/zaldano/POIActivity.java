@@ -139,8 +139,10 @@ public class POIActivity extends BaseActivity {
 				}
 				String city = MyPreference.getInstance(POIActivity.this)
 						.getCurrentCity();
-				city = city.substring(0, city.length() - 1);
-				mPoiSearch.searchInCity(new PoiCitySearchOption().city("长春")
+				if (city.length() > 0) {
+					city = city.substring(0, city.length() - 1);
+				}
+				mPoiSearch.searchInCity(new PoiCitySearchOption().city(city)
 						.keyword(et.getText().toString()).pageCapacity(30));
 			}
 		});

@@ -172,6 +172,23 @@ public class OrdersTest {
     }
 
     @Test
+    public void placeSearchLooksInTheCityThePhoneIsIn() {
+        // 还没上班，不知道所在城市：照样能搜
+        StartTest.login("13800000001", "123456");
+        Host.next(MainActivity.class).findViewById(R.id.btcreateps).performClick();
+        CreateOrder create = Host.next(CreateOrder.class);
+        pick(create, R.id.et_ps2, "南湖");
+        assertEquals("南湖公园", text(create.getWindow().getDecorView(), R.id.et_ps2));
+        // 上班后把客户送到了吉林市：搜的是吉林市的公园
+        MainActivity main = onDuty();
+        Host.fix(43.8752, 126.5683);
+        main.findViewById(R.id.btcreate).performClick();
+        create = Host.next(CreateOrder.class);
+        pick(create, R.id.et_dj3, "公园");
+        assertEquals("北山公园", text(create.getWindow().getDecorView(), R.id.et_dj3));
+    }
+
+    @Test
     public void driveOrderGoesOnToTheReadyScreen() {
         MainActivity main = onDuty();
         main.findViewById(R.id.btcreate).performClick();
