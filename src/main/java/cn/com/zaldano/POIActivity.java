@@ -42,8 +42,10 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.mingle.widget.ShapeLoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 选择目的地 Activity
@@ -201,7 +203,7 @@ public class POIActivity extends BaseActivity {
 	};
 
 	private float getDoubleFloat(float f) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		float result = Float.parseFloat(df.format(f));
 		return result;
 	}

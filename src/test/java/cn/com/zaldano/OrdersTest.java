@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +170,20 @@ public class OrdersTest {
         assertEquals("130.0", text(form, R.id.et_ps8));
         type(create, R.id.et_ps9, "10");
         assertEquals("80.0", text(form, R.id.et_ps8));
+    }
+
+    @Test
+    public void deliveryIsPricedAndCreatedWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CreateOrder create = deliveryForm(onDuty());
+            assertEquals("19.0", text(create.getWindow().getDecorView(), R.id.et_ps8));
+            create.findViewById(R.id.btn_submit).performClick();
+            assertTrue(Host.waitFor(create::isFinishing));   // 服务器收下了公里数 6.3
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -51,9 +51,11 @@ import com.mingle.widget.ShapeLoadingDialog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1412,7 +1414,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			nodeIndex = -1;
 			route = result.getRouteLines().get(0);
-			DecimalFormat format = new DecimalFormat("######0.0");
+			DecimalFormat format = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			// 拿到的结果是米
 			int ss = route.getDistance();
 
