@@ -170,6 +170,12 @@ public class OrdersTest {
         assertEquals("130.0", text(form, R.id.et_ps8));
         type(create, R.id.et_ps9, "10");
         assertEquals("80.0", text(form, R.id.et_ps8));
+        // 体积清空、或只输了小数点：不加收
+        type(create, R.id.et_ps9, "12");
+        type(create, R.id.et_ps9, "");
+        assertEquals("80.0", text(form, R.id.et_ps8));
+        type(create, R.id.et_ps9, ".");
+        assertEquals("80.0", text(form, R.id.et_ps8));
     }
 
     @Test

@@ -964,8 +964,14 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 			price=jjg;
 		}
 		
+		v_price = 0;
 		if (!et_ps_v.getText().toString().equals("")) {
-			double tiji = Double.parseDouble(et_ps_v.getText().toString());
+			double tiji;
+			try {
+				tiji = Double.parseDouble(et_ps_v.getText().toString());
+			} catch (NumberFormatException e) {
+				tiji = 0; // 体积还没输完（如只有小数点），不计体积价格
+			}
 			// 计入体积价格
 			if (tiji > tj) {
 				double tijis = Math.ceil(tiji - tj);
