@@ -23,4 +23,8 @@ public class MapView extends View {
     /** 替身不画缩放按钮 */
     public void showZoomControls(boolean show) {
     }
+
+    /** 页面销毁时调用；替身不持有地图资源 */
+    public void onDestroy() {
+    }
 }

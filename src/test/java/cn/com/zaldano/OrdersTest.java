@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -410,6 +412,19 @@ public class OrdersTest {
         assertEquals(3, drive.size());
         assertEquals(43.8650, drive.get(0).getLatitude(), 1e-9);
         assertEquals(125.3300, drive.get(2).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void traceWithoutDrivingPointsOpensAndStopsLocatingWhenLeft() {
+        LocationManager gps = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        int listening = shadowOf(gps).getLocationUpdateListeners().size();
+        // 详情页“行驶轨迹”的打开方式；订单 2 没有轨迹点
+        ActivityController<OrderDetailActivity> trace = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(Host.app(), OrderDetailActivity.class).putExtra("guiJiWenJianJia", "/GuiJi/2.txt")).setup();
+        Host.pump(1000);
+        assertFalse(trace.get().isFinishing());
+        trace.pause().stop().destroy();
+        assertEquals(listening, shadowOf(gps).getLocationUpdateListeners().size());
     }
 
     @SuppressWarnings("unchecked")

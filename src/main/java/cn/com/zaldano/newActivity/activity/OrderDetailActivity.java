@@ -128,6 +128,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        mMapView.onDestroy();
+        super.onDestroy();
+    }
+
     /**
      * 线程
      */
@@ -188,8 +195,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             beans3.add(beans.get(i));
                         }
                     }
-                    //绘制轨迹
-                    songChengKe();
+                    //绘制轨迹（没有送客户的点就不画）
+                    if (beans3.size() > 0) {
+                        songChengKe();
+                    }
                     break;
             }
         }
