@@ -89,11 +89,11 @@ public class OrderListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             String jsonString = msg.getData().getString("data");
-            beans.clear();
             if(jsonString!=null){
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString.toString());
                     System.out.println(jsonString.toString());
+                    beans.clear();
                     for (int i = 0; i < jsonObject.getJSONArray("RecordSet").length(); i++) {
                         OrderBean ob = new OrderBean();
                         ob.setBaoxianfee(jsonObject.getJSONArray("RecordSet").getJSONObject(i).getString("clientbaoxian"));
@@ -114,6 +114,9 @@ public class OrderListActivity extends BaseActivity {
                     lv.setAdapter(lvAdapter);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (lvAdapter != null) {
+                        lvAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 
@@ -139,8 +142,9 @@ public class OrderListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             String jsonString = msg.getData().getString("data");
+            dialog.dismiss();
+            lv.onLoadMoreComplete();
             if(jsonString!=null){
-                dialog.dismiss();
                 try {
 
                     System.out.println("re"+jsonString.toString());
@@ -162,9 +166,9 @@ public class OrderListActivity extends BaseActivity {
                         beans.add(ob);
                     }
                     lvAdapter.notifyDataSetChanged();
-                    lv.onLoadMoreComplete();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    lvAdapter.notifyDataSetChanged();
                 }
             }
 
