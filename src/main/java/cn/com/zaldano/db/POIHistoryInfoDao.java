@@ -60,9 +60,12 @@ public class POIHistoryInfoDao {
 		if(cursor.moveToFirst()) {
 			
 			int maxId = cursor.getInt(cursor.getColumnIndex("id"));
+			cursor.close();
+			db.close();
 			return maxId;
 		}
-		
+		cursor.close();
+		db.close();
 		return -1;
 	}
 	

@@ -146,6 +146,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener
                 catch(JSONException e1)
                 {
                     e1.printStackTrace();
+                    Toast.makeText(OrderDetail.this, "网络异常", Toast.LENGTH_SHORT).show();
                 }
             }
         }
