@@ -42,8 +42,10 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.mingle.widget.ShapeLoadingDialog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 选择目的地 Activity
@@ -139,8 +141,10 @@ public class POIActivity extends BaseActivity {
 				}
 				String city = MyPreference.getInstance(POIActivity.this)
 						.getCurrentCity();
-				city = city.substring(0, city.length() - 1);
-				mPoiSearch.searchInCity(new PoiCitySearchOption().city("长春")
+				if (city.length() > 0) {
+					city = city.substring(0, city.length() - 1);
+				}
+				mPoiSearch.searchInCity(new PoiCitySearchOption().city(city)
 						.keyword(et.getText().toString()).pageCapacity(30));
 			}
 		});
@@ -199,7 +203,7 @@ public class POIActivity extends BaseActivity {
 	};
 
 	private float getDoubleFloat(float f) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		float result = Float.parseFloat(df.format(f));
 		return result;
 	}

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -169,6 +172,43 @@ public class OrdersTest {
         assertEquals("130.0", text(form, R.id.et_ps8));
         type(create, R.id.et_ps9, "10");
         assertEquals("80.0", text(form, R.id.et_ps8));
+        // 体积清空、或只输了小数点：不加收
+        type(create, R.id.et_ps9, "12");
+        type(create, R.id.et_ps9, "");
+        assertEquals("80.0", text(form, R.id.et_ps8));
+        type(create, R.id.et_ps9, ".");
+        assertEquals("80.0", text(form, R.id.et_ps8));
+    }
+
+    @Test
+    public void deliveryIsPricedAndCreatedWhereTheDecimalSeparatorIsAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CreateOrder create = deliveryForm(onDuty());
+            assertEquals("19.0", text(create.getWindow().getDecorView(), R.id.et_ps8));
+            create.findViewById(R.id.btn_submit).performClick();
+            assertTrue(Host.waitFor(create::isFinishing));   // 服务器收下了公里数 6.3
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void placeSearchLooksInTheCityThePhoneIsIn() {
+        // 还没上班，不知道所在城市：照样能搜
+        StartTest.login("13800000001", "123456");
+        Host.next(MainActivity.class).findViewById(R.id.btcreateps).performClick();
+        CreateOrder create = Host.next(CreateOrder.class);
+        pick(create, R.id.et_ps2, "南湖");
+        assertEquals("南湖公园", text(create.getWindow().getDecorView(), R.id.et_ps2));
+        // 上班后把客户送到了吉林市：搜的是吉林市的公园
+        MainActivity main = onDuty();
+        Host.fix(43.8752, 126.5683);
+        main.findViewById(R.id.btcreate).performClick();
+        create = Host.next(CreateOrder.class);
+        pick(create, R.id.et_dj3, "公园");
+        assertEquals("北山公园", text(create.getWindow().getDecorView(), R.id.et_dj3));
     }
 
     @Test
@@ -372,6 +412,19 @@ public class OrdersTest {
         assertEquals(3, drive.size());
         assertEquals(43.8650, drive.get(0).getLatitude(), 1e-9);
         assertEquals(125.3300, drive.get(2).getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void traceWithoutDrivingPointsOpensAndStopsLocatingWhenLeft() {
+        LocationManager gps = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+        int listening = shadowOf(gps).getLocationUpdateListeners().size();
+        // 详情页“行驶轨迹”的打开方式；订单 2 没有轨迹点
+        ActivityController<OrderDetailActivity> trace = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(Host.app(), OrderDetailActivity.class).putExtra("guiJiWenJianJia", "/GuiJi/2.txt")).setup();
+        Host.pump(1000);
+        assertFalse(trace.get().isFinishing());
+        trace.pause().stop().destroy();
+        assertEquals(listening, shadowOf(gps).getLocationUpdateListeners().size());
     }
 
     @SuppressWarnings("unchecked")

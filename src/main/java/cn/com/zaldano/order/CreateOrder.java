@@ -51,9 +51,11 @@ import com.mingle.widget.ShapeLoadingDialog;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -962,8 +964,14 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 			price=jjg;
 		}
 		
+		v_price = 0;
 		if (!et_ps_v.getText().toString().equals("")) {
-			double tiji = Double.parseDouble(et_ps_v.getText().toString());
+			double tiji;
+			try {
+				tiji = Double.parseDouble(et_ps_v.getText().toString());
+			} catch (NumberFormatException e) {
+				tiji = 0; // 体积还没输完（如只有小数点），不计体积价格
+			}
 			// 计入体积价格
 			if (tiji > tj) {
 				double tijis = Math.ceil(tiji - tj);
@@ -1412,7 +1420,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			nodeIndex = -1;
 			route = result.getRouteLines().get(0);
-			DecimalFormat format = new DecimalFormat("######0.0");
+			DecimalFormat format = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			// 拿到的结果是米
 			int ss = route.getDistance();
 
