@@ -78,6 +78,31 @@ public class HomeTest {
         assertTrue(settle.isFinishing());
     }
 
+    /** The current order's row drawn into the row view given (the list reuses row views as it scrolls). */
+    private View reuse(String number, View convertView) {
+        ListView lv = main.findViewById(R.id.lv);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (((cn.com.zaldano.bean.OrderBean) lv.getAdapter().getItem(i)).getOrder_number().equals(number)) {
+                return lv.getAdapter().getView(i, convertView, lv);
+            }
+        }
+        throw new AssertionError("no row for order " + number);
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnOrder() {
+        clickRow("202405010001", R.id.btn_jiedan, "接单");   // 代驾 1；配送 2、拼车 3 已是当前订单
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Host.app(), MainActivity.class).putExtra("tag", "2")).setup().get();
+        Host.waitFor(() -> row("202405010001") != null);
+        View view = reuse("202405010002", null);
+        for (String number : new String[] {"202405010001", "202405010003", "202405010002", "202405010003", "202405010001"}) {
+            view = reuse(number, view);
+            assertEquals(number, Host.texts(reuse(number, null)), Host.texts(view));
+        }
+        View driving = reuse("202405010001", reuse("202405010002", null));
+        assertFalse(driving.findViewById(R.id.tv5).hasOnClickListeners());   // 点出发地址不拨配送单的电话
+    }
+
     @Test
     public void grabbedOrderGoesToReadyScreen() {
         clickRow("202405010001", R.id.btn_jiedan, "接单");

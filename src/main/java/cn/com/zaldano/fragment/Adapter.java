@@ -125,6 +125,7 @@ class Adapter extends BaseAdapter {
 
         if (orders.get(position).getType().equals("1")) {
             dildlerHolder.tv3.setText("订单类型 : 代驾");
+            dildlerHolder.btcancle.setVisibility(View.VISIBLE);
 
             MyPreference.getInstance(context).setOrderId(orders.get(position).getOrder_id());
 
@@ -207,6 +208,19 @@ class Adapter extends BaseAdapter {
             }
         });
 
+        // 复用的行：先还原只有某类订单才改的控件
+        dildlerHolder.btmap.setVisibility(View.VISIBLE);
+        dildlerHolder.btn_add.setVisibility(View.GONE);
+        dildlerHolder.tv7.setVisibility(View.GONE);
+        dildlerHolder.tv8.setVisibility(View.GONE);
+        dildlerHolder.tv12.setVisibility(View.GONE);
+        dildlerHolder.tv13.setVisibility(View.GONE);
+        dildlerHolder.tv14.setVisibility(View.GONE);
+        dildlerHolder.tv5.setOnClickListener(null);
+        dildlerHolder.tv9.setOnClickListener(null);
+        dildlerHolder.tvphone.setText("");
+        dildlerHolder.tvphone.setOnClickListener(null);
+        dildlerHolder.bt.setText("");
         if (orders.get(position).getType().equals("4")) {
 
             dildlerHolder.tv4.setVisibility(View.VISIBLE);
