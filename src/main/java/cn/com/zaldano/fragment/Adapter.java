@@ -589,7 +589,6 @@ class Adapter extends BaseAdapter {
 
                         if (orders.get(position).getState().equals("-1")
                                 | orders.get(position).getState().equals("5")) {
-                            jiesuan(position);
                             HashMap<String, String> map = new HashMap<>();
                             map.put("driver_id", MyPreference.getInstance(context).getUserId());
                             map.put("order_id", orders.get(position).getOrder_id());
