@@ -349,7 +349,7 @@ class Adapter extends BaseAdapter {
                 dildlerHolder.bt.setBackgroundResource(R.drawable.lred);
             } else if (orders.get(position).getState().equals("2")) {
                 dildlerHolder.bt.setBackgroundResource(R.drawable.dilery);
-            } else if (orders.get(position).getState().equals("3")) {
+            } else if (orders.get(position).getState().equals("0")) {
                 dildlerHolder.bt.setBackgroundResource(R.drawable.lgreen);
             }
 
