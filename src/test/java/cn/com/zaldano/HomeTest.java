@@ -112,6 +112,19 @@ public class HomeTest {
     }
 
     @Test
+    public void twoOrdersGrabbedAtOnceOpenTheirOwnScreens() {
+        Host.waitFor(() -> row("202405010005") != null && row("202405010001") != null);
+        row("202405010005").findViewById(R.id.btn_jiedan).performClick();
+        row("202405010001").findViewById(R.id.btn_jiedan).performClick();   // 第一单的回复还没到
+        java.util.Set<String> ids = new java.util.TreeSet<>();
+        Host.waitFor(() -> {
+            for (Intent i; (i = shadowOf(Host.app()).getNextStartedActivity()) != null; ids.add(i.getStringExtra("order_id"))) { }
+            return ids.size() == 2;
+        });
+        assertEquals("[1, 5]", ids.toString());
+    }
+
+    @Test
     public void offDutyAndLogOut() {
         MyPreference.getInstance(main).setMsg("1");
         main.findViewById(R.id.btxiaban).performClick();

@@ -117,7 +117,14 @@ public class SelOrderFragment extends Fragment implements SelOrderListAdapter.On
     @Override
     public void onItemClick(int position) {
         order = orders.get(position);
-        new HttpThread(handlerjd, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia",
+        final SelOrderInfo tapped = order;
+        new HttpThread(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                order = tapped;   // 回复按它所属的订单处理
+                handlerjd.handleMessage(msg);
+            }
+        }, getActivity()).doStart(URL, "http://tempuri.org/", "DriverDaiJia",
                 OrderFragment.daiJia(getActivity(), order.getOrder_id(), "0"));
     }
 }
