@@ -84,7 +84,7 @@ public class DeliveryPayActivity extends BaseActivity {
 	private String clientchild_id;
 	private String money;
 	private LinearLayout llwait, llbtom;
-	private String[] phoneNumbers;
+	private String[] phoneNumbers = new String[0];
 	private ShapeLoadingDialog dialog;
 	private SpAdapter2 spAdapter2;
 	private ShapeLoadingDialog dia;

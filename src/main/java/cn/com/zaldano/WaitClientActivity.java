@@ -694,7 +694,7 @@ public class WaitClientActivity extends BaseActivity {
     /**
      * 拨打电话的选择数据
      */
-    private String[] servicePhones;
+    private String[] servicePhones = new String[0];
     private SpAdapter2 spAdapter2;
     /**
      * 客服电话

@@ -313,6 +313,24 @@ public class OrdersTest {
         assertEquals("3", ((OrderBean) current.getAdapter().getItem(0)).getOrder_id());
     }
 
+    @Test
+    public void settlementCallDialogOpensWithoutTheServicePhones() {
+        StartTest.login("13800000001", "123456");
+        Host.next(MainActivity.class);
+        shadowOf(Host.app()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        Host.stop();   // 网络断开：客服电话（KeFuDianHua）取不到
+        Intent intent = new Intent().putExtra("order_id", "2").putExtra("order_number", "202405010002").putExtra("createdate", "")
+                .putExtra("djtype", "4").putExtra("client_id", "2").putExtra("client_name", "赵女士");
+        DeliveryPayActivity pay = Robolectric.buildActivity(DeliveryPayActivity.class, intent).setup().get();
+        pay.findViewById(R.id.bt).performClick();
+        pay.findViewById(R.id.bt3).performClick();
+        assertEquals(0, ((ListView) Host.dialog().findViewById(R.id.lv)).getAdapter().getCount());
+        WaitClientActivity settle = Robolectric.buildActivity(WaitClientActivity.class, intent.putExtra("djtype", "1")).setup().get();
+        settle.findViewById(R.id.bt).performClick();
+        OrderFlowTest.confirm(settle, "公里数无效，如需结算请联系客服");   // 拨打主管电话
+        assertEquals(0, ((ListView) Host.dialog().findViewById(R.id.lv)).getAdapter().getCount());
+    }
+
     /** 我的订单, as the home's button opens it. */
     private static ActivityController<OrderListActivity> history(MainActivity main) {
         main.findViewById(R.id.btorderlist).performClick();
