@@ -425,6 +425,9 @@ public class DeliveryPayActivity extends BaseActivity {
 						order_money = jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("shijimoney");
 						client_type = jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("client_type");
 						clientchild_id = jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("clientchild_id");
+						if (!TextUtils.isEmpty(order_money)) {
+							coutCoupons();
+						}
 						tvbh.setText(jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("order_number"));
 						tv.setText(jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("createdate"));
 						tv4.setText(jsobj.getJSONArray("RecordSet").getJSONObject(0).getString("startaddress"));
@@ -498,19 +501,10 @@ public class DeliveryPayActivity extends BaseActivity {
 						beans.add(bean);
 					}
 
-					new Thread(new Runnable() {
-
-						@Override
-						public void run() {
-							try {
-								Thread.sleep(200);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-							coutCoupons();
-
-						}
-					}).start();
+					// 订单详情已到时计算应付金额，否则待详情到达时计算
+					if (!TextUtils.isEmpty(order_money)) {
+						coutCoupons();
+					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();

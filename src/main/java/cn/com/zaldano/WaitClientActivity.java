@@ -447,6 +447,7 @@ public class WaitClientActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(obj.getJSONArray("RecordSet").getJSONObject(0).getString("shijimoney"))) {
                             order_money = obj.getJSONArray("RecordSet").getJSONObject(0).getString("shijimoney");
                         }
+                        coutCoupons();
 
                         client_type = obj.getJSONArray("RecordSet").getJSONObject(0).getString("client_type");
                         client_id=obj.getJSONArray("RecordSet").getJSONObject(0).getString("client_id");
