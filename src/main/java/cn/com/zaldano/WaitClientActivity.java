@@ -337,8 +337,7 @@ public class WaitClientActivity extends BaseActivity {
                     }
                 }
 
-                qrmoney = qrmoney + price;
-                queren("6", "1", djj_id, djj_money, isdjj, "" + qrmoney, order_money);
+                queren("6", "1", djj_id, djj_money, isdjj, "" + (qrmoney + price), order_money);
             }
         });
         bt3.setOnClickListener(new NoDoubleClickListener(this) {
