@@ -884,7 +884,7 @@ public class WaitClientActivity extends BaseActivity {
                                     } else {
                                         djj_id = beans.get(0).getId();
                                         isdjj = "1";
-                                        djj_money = beans.get(0).getZuigaodikou();
+                                        djj_money = Double.parseDouble(order_money) < zuigao ? order_money : beans.get(0).getZuigaodikou();
                                         qrmoney = Double.parseDouble(order_money) - Double.parseDouble(djj_money);
                                     }
                                 }
