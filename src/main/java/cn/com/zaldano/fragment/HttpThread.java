@@ -44,10 +44,9 @@ public class HttpThread extends Thread {
 		try {
 			SoapObject result = (SoapObject) CallWebService();
 
-			Log.e("----h", "" + result.getPropertyCount());
-			Log.e("----h-", "" + result.getProperty(0));
-
 			if (result != null && result.getPropertyCount() > 0) {
+				Log.e("----h", "" + result.getPropertyCount());
+				Log.e("----h-", "" + result.getProperty(0));
 				for (int i = 0; i < result.getPropertyCount(); i++) {
 					data = ((SoapPrimitive) result.getProperty(i)).toString();
 				}
