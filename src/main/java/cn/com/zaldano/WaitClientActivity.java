@@ -337,8 +337,7 @@ public class WaitClientActivity extends BaseActivity {
                     }
                 }
 
-                qrmoney = qrmoney + price;
-                queren("6", "1", djj_id, djj_money, isdjj, "" + qrmoney, order_money);
+                queren("6", "1", djj_id, djj_money, isdjj, "" + (qrmoney + price), order_money);
             }
         });
         bt3.setOnClickListener(new NoDoubleClickListener(this) {
@@ -447,6 +446,7 @@ public class WaitClientActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(obj.getJSONArray("RecordSet").getJSONObject(0).getString("shijimoney"))) {
                             order_money = obj.getJSONArray("RecordSet").getJSONObject(0).getString("shijimoney");
                         }
+                        coutCoupons();
 
                         client_type = obj.getJSONArray("RecordSet").getJSONObject(0).getString("client_type");
                         client_id=obj.getJSONArray("RecordSet").getJSONObject(0).getString("client_id");
@@ -694,7 +694,7 @@ public class WaitClientActivity extends BaseActivity {
     /**
      * 拨打电话的选择数据
      */
-    private String[] servicePhones;
+    private String[] servicePhones = new String[0];
     private SpAdapter2 spAdapter2;
     /**
      * 客服电话
@@ -884,7 +884,7 @@ public class WaitClientActivity extends BaseActivity {
                                     } else {
                                         djj_id = beans.get(0).getId();
                                         isdjj = "1";
-                                        djj_money = beans.get(0).getZuigaodikou();
+                                        djj_money = Double.parseDouble(order_money) < zuigao ? order_money : beans.get(0).getZuigaodikou();
                                         qrmoney = Double.parseDouble(order_money) - Double.parseDouble(djj_money);
                                     }
                                 }
