@@ -75,7 +75,7 @@ public class DJDBOpenHelper extends SQLiteOpenHelper {
 				+ "meichaochugonglishujiage DOUBLE ,"
 				+ "waitminite DOUBLE ," 
 				+ "chaoshidengdaifei DOUBLE ,"
-				+ "denghoufeidanweishijian DOUBLE" 
+				+ "denghoufeidanweishijian DOUBLE," 
 				+ "djmoney DOUBLE," 
 				+ "waitmoney DOUBLE ,"
 				+ "djtype INTEGER ," 

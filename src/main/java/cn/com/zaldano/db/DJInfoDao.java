@@ -173,6 +173,7 @@ public class DJInfoDao {
     	+",waitminite= " + myPoint.getWaitminite()
     	+",chaoshidengdaifei= " + myPoint.getChaoshidengdaifei()
     	+",denghoufeidanweishijian= " + myPoint.getDenghoufeidanweishijian()
+    	+",denghoufeishijiandanjia= " + myPoint.getDenghoufeishijiandanjia()
     	+",djmoney= " + myPoint.getDjmoney()
     	+",waitmoney= " + myPoint.getWaitmoney()
     	+",baoxianfee= " + myPoint.getBaoxianfee()
