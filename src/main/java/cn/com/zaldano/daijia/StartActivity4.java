@@ -209,6 +209,7 @@ public class StartActivity4 extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(mConnection);
     }
 
     @Override
@@ -222,6 +223,6 @@ public class StartActivity4 extends AppCompatActivity implements View.OnClickLis
     }
 
     DecimalFormat df = new DecimalFormat("0.0");
-    boolean isStartLocation;
+    boolean isStartLocation = true;
 
 }

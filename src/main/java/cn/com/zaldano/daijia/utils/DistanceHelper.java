@@ -52,6 +52,7 @@ public class DistanceHelper {
             switch (event.sensor.getType()) {
                 case Sensor.TYPE_GRAVITY:
                     gravity = event.values;
+                    break;
                 case Sensor.TYPE_LINEAR_ACCELERATION:
                         speedOL = event.values.clone();
                     mTime = event.timestamp;
