@@ -229,6 +229,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = this.powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK, "My Lock");
+        wakeLock.setReferenceCounted(false);
         wakeLock.acquire();
         if (getIntent().hasExtra("type")) {
             if (getIntent().getStringExtra("type").equals("again")) {// 重新进入
@@ -803,9 +804,11 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                         }
                         handler.postDelayed(getKMtask(), 2000);
                     } else {
+                        daijiaDialog.dismiss();
                         Utils.getDialog2(mcontext, success);
                     }
                 } catch (JSONException e) {
+                    daijiaDialog.dismiss();
                     Utils.getDialog2(mcontext, "请检查网络");
                     e.printStackTrace();
                 }
@@ -1629,6 +1632,9 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
         handler.removeCallbacks(getKMtask());
         if (moneyType == 1) {
             handler.removeCallbacks(Mintask);
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
         // 释放检索

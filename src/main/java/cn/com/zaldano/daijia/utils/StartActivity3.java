@@ -299,6 +299,9 @@ public class StartActivity3 extends BroadCastActivity implements
 		if (moneyType == 1) {
 			handler.removeCallbacks(Mintask);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		unbindService(mConnection);
 	}
 
@@ -499,6 +502,7 @@ public class StartActivity3 extends BroadCastActivity implements
 		wakeLock = this.powerManager.newWakeLock(
 				PowerManager.FULL_WAKE_LOCK,
 				"My Lock");
+		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire();
 
 		if (getIntent().hasExtra("type")) {
@@ -1010,10 +1014,12 @@ public class StartActivity3 extends BroadCastActivity implements
 								isStartLocation = false;
 							}
 						} else {
+							d2.dismiss();
 							Utils.getDialog2(mActivtiy, s);
 						}
 
 					} catch (JSONException e) {
+						d2.dismiss();
 						Utils.getDialog2(mActivtiy, "请检查网络");
 						e.printStackTrace();
 
