@@ -120,6 +120,7 @@ public class ReadyDJActivity extends BroadCastActivity {
 							if(tv_dtype.getText().toString().equals("拼车")){
 								btn_start.setText("确认");
 							}
+							beans.clear();
 							// keep the last space-separated token of every entry as a phone number
 							if(!tv12.getText().toString().equals("")&&tv12.getText().toString()!=null){
 								String[] st2=tv12.getText().toString().split(",");
@@ -339,7 +340,7 @@ public class ReadyDJActivity extends BroadCastActivity {
 						startActivity(intent);
 						finish();
 					}else{
-						Utils.initDialog(ReadyDJActivity.this).show();
+						cudialog.show();
 						zbdj();
 					}
 				}
@@ -447,6 +448,9 @@ public class ReadyDJActivity extends BroadCastActivity {
 			intent.setData(uri);  
 			startActivity(intent);
 		}else if(Utils.isAvilible(this, "com.autonavi.minimap")){
+			if(lat==null||lng==null){
+				return;
+			}
 			double d[]=Utils.bdToGaoDe(Double.valueOf(lat), Double.valueOf(lng));
 			Intent intent = new Intent();  
 			String uri="androidamap://navi?sourceApplication=DriverApp&poiname=&lat="+d[1]+"&lon="+d[0]+"&dev=0&style=2";
