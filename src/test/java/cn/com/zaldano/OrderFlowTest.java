@@ -1,19 +1,23 @@
 package cn.com.zaldano;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.igexin.sdk.PushManager;
+import com.mingle.widget.ShapeLoadingDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -25,9 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import cn.com.zaldano.daijia.StartActivity2;
+import cn.com.zaldano.db.DJInfo;
+import cn.com.zaldano.db.DJInfoDao;
 import cn.com.zaldano.main.CarPoorActivity;
 import cn.com.zaldano.order.ReadyDJActivity;
 import cn.com.zaldano.util.MyPreference;
@@ -91,6 +100,22 @@ public class OrderFlowTest {
         shown(activity, false);
         shadowOf(Looper.getMainLooper()).idleFor(duration);
         shown(activity, true);
+    }
+
+    /** Whether a loading dialog of that screen is still up. */
+    static boolean loading(Activity activity) {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShapeLoadingDialog && d.isShowing()
+                && ((ContextWrapper) d.getContext()).getBaseContext() == activity);
+    }
+
+    /** Changes the meter's saved row as a later screen would, then lets its 5 s save period pass: was the row written over? */
+    static boolean stillWritten(String orderNumber) {
+        DJInfoDao dao = new DJInfoDao(Host.app());
+        DJInfo saved = dao.getById(orderNumber);
+        saved.setDriveDistance(saved.getDriveDistance() + 1);
+        dao.updateDistance(saved);
+        Host.pump(5500);
+        return dao.getById(orderNumber).getDriveDistance() != saved.getDriveDistance();
     }
 
     /** Accepts the order in JDActivity and walks on: ReadyDJActivity "我已就位" → StartActivity2. */
@@ -211,6 +236,23 @@ public class OrderFlowTest {
         assertEquals("0.00公里", text(settle, R.id.tv11));
         settle.findViewById(R.id.bt).performClick();
         assertTrue(Host.texts(settle).contains("公里数无效，如需结算请联系客服"));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(meter);   // 系统销毁已结束的计价页
+
+        // 订单 5 已改派：出发被拒，加载框关闭；离开计价页后不再持锁、不再写库
+        ActivityController<StartActivity2> moved = Robolectric.buildActivity(StartActivity2.class, new Intent().putExtra("order_id", "5")
+                .putExtra("order_number", "202405010005").putExtra("wait", "wait2").putExtra("daijiatype", "3")).setup();
+        shown(moved.get(), true);
+        Host.waitFor(() -> text(moved.get(), R.id.btwait).equals("开始等待"));
+        moved.get().findViewById(R.id.btwait).performClick();
+        confirm(moved.get(), "是否开始等待？");
+        moved.get().findViewById(R.id.btstart).performClick();
+        confirm(moved.get(), "是否开始出发？");
+        assertTrue(Host.waitFor(() -> Host.texts(moved.get()).contains("此订单已被取消或改派给其他司机")));
+        assertFalse(loading(moved.get()));
+        moved.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        moved.stop().destroy();
+        assertFalse(stillWritten("202405010005"));
     }
 
     @Test
@@ -269,9 +311,14 @@ public class OrderFlowTest {
 
         ReadyDJActivity other = ready("5", "我已就位", "3");
         Host.waitFor(() -> "此订单已被取消或改派给其他司机".equals(Host.toast()));
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(Host.app().getPackageManager()).installPackage(amap);
+        other.findViewById(R.id.btn_openmap).performClick();   // 没有订单坐标：不打开高德
         other.findViewById(R.id.btn_submit).performClick();
         confirm(other, "此订单已被取消");
         assertTrue(other.isFinishing());
+        assertFalse(loading(other));
 
         ReadyDJActivity ready = ready("2", "取件", "4");
         assertEquals("2", MyPreference.getInstance(ready).getOrderId());

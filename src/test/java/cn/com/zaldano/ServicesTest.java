@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -24,16 +29,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSensor;
 
 import cn.com.zaldano.daijia.MonitorService;
+import cn.com.zaldano.daijia.StartActivity4;
+import cn.com.zaldano.daijia.utils.DistanceHelper;
 import cn.com.zaldano.daijia.utils.DistanceService;
+import cn.com.zaldano.daijia.utils.IDistanceCallBack;
+import cn.com.zaldano.daijia.utils.LocInfo;
+import cn.com.zaldano.daijia.utils.LocPoint;
 import cn.com.zaldano.daijia.utils.StartActivity3;
+import cn.com.zaldano.db.DJDBOpenHelper;
+import cn.com.zaldano.db.DJInfo;
+import cn.com.zaldano.db.DJInfoDao;
 import cn.com.zaldano.service.AssistantService;
 import cn.com.zaldano.service.MyService;
 import cn.com.zaldano.service.PlayerService;
 import cn.com.zaldano.util.MyPreference;
 
-/** The services beside the order flow, and the other meter screen (daijia.utils.StartActivity3 with DistanceService). */
+/** The services beside the order flow, the other meter screens (daijia.utils.StartActivity3, daijia.StartActivity4 with DistanceService) and the meter table. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 
@@ -142,5 +159,69 @@ public class ServicesTest {
         settle.findViewById(R.id.bt1).performClick();   // 现金收款
         confirm(settle, "支付完成");
         Host.next(MainActivity.class);
+    }
+
+    @Test
+    public void otherMeterRefusedForAMovedOrderLetsGoOfDialogLockAndTable() {
+        OrderFlowTest.onDuty("13800000001");
+        ActivityController<StartActivity3> moved = Robolectric.buildActivity(StartActivity3.class, new Intent().putExtra("order_id", "5")
+                .putExtra("order_number", "202405010005").putExtra("daijiatype", "3").putExtra("wait", "wait2")).setup();
+        Host.waitFor(() -> text(moved.get(), R.id.btwait).equals("开始等待"));
+        moved.get().findViewById(R.id.btwait).performClick();
+        confirm(moved.get(), "是否开始等待？");
+        moved.get().findViewById(R.id.btstart).performClick();
+        confirm(moved.get(), "是否开始出发？");
+        assertTrue(Host.waitFor(() -> Host.texts(moved.get()).contains("此订单已被取消或改派给其他司机")));
+        assertFalse(OrderFlowTest.loading(moved.get()));
+        moved.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        moved.stop().destroy();
+        assertFalse(OrderFlowTest.stillWritten("202405010005"));
+    }
+
+    @Test
+    public void distanceMeterStartsOnFirstTapAndIgnoresGravity() throws Exception {
+        Host.fix(43.8868, 125.3245);
+        StartActivity4 meter = Robolectric.buildActivity(StartActivity4.class).setup().get();
+        Host.pump(200);
+        meter.findViewById(R.id.btn).performClick();
+        assertEquals("停止", text(meter, R.id.btn));
+        Host.pump(1500);
+        Host.fix(43.9868, 125.3245);
+        assertTrue(Host.waitFor(() -> text(meter, R.id.tv_Cur).equals("11.1")));
+
+        // 手机竖放在支架上，GPS 停在原地（速度 36 km/h）：线性加速度为 0，不该按重力补偿里程
+        double[] meters = {0};
+        IDistanceCallBack car = new IDistanceCallBack() {
+            public LocInfo getCurLoc() { return new LocInfo(43.8868, 125.3245, 10, 61, 36); }
+            public double getDistance(LocPoint p1, LocPoint p2) { return 0; }
+            public void update(double distance, String km, String msg, LocInfo loc) { meters[0] = distance; }
+        };
+        DistanceHelper helper = new DistanceHelper();
+        helper.init(Host.app(), car);
+        SensorManager sensors = (SensorManager) Host.app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION), new float[] {0, 0, 0}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY), new float[] {0, 9.81f, 0}).build());
+        Method second = DistanceHelper.class.getDeclaredMethod("update");   // 每秒一次的计程
+        second.setAccessible(true);
+        for (int i = 0; i < 15; i++) {
+            second.invoke(helper);
+        }
+        helper.onDestory();
+        assertEquals(0, meters[0], 0);
+    }
+
+    @Test
+    public void meterTableIsRebuiltWithEveryColumnOnUpgrade() {
+        DJDBOpenHelper helper = new DJDBOpenHelper(Host.app());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        db.close();
+        DJInfo info = new DJInfo();
+        info.setOrderid("202405010001");
+        info.setDjmoney(20);
+        DJInfoDao dao = new DJInfoDao(Host.app());
+        dao.insert(info);
+        assertEquals(20, dao.getById("202405010001").getDjmoney(), 0);
     }
 }
