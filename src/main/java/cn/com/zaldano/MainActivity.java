@@ -89,6 +89,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         showState();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        BaseActivity.allActivitys.remove(this);
+    }
+
     // tag "1"、"2"（取件、上车、拼车接单后）显示当前订单，其余显示抢单
     private void showTab(Intent intent) {
         String tag = intent.getStringExtra("tag");

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.com.zaldano.util.MyPreference;
 
@@ -97,6 +98,16 @@ public class HomeTest {
         Host.next(LoginActivity.class);
         assertEquals("", MyPreference.getInstance(main).getUserId());
         assertFalse(MyPreference.getInstance(main).IsAutoLogin());
+    }
+
+    @Test
+    public void destroyedScreensLeaveTheActivityList() {
+        ActivityController<cn.com.zaldano.main.NewsActivity> news = Robolectric.buildActivity(cn.com.zaldano.main.NewsActivity.class).setup();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(BaseActivity.allActivitys.contains(news.get()) && BaseActivity.allActivitys.contains(home.get()));
+        news.pause().stop().destroy();
+        home.pause().stop().destroy();
+        assertFalse(BaseActivity.allActivitys.contains(news.get()) || BaseActivity.allActivitys.contains(home.get()));
     }
 
     @Test
