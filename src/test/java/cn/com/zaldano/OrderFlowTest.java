@@ -184,6 +184,20 @@ public class OrderFlowTest {
     }
 
     @Test
+    public void meterKeepsTwoDecimalKilometres() {
+        onDuty("13800000001");
+        JDActivity jd = Robolectric.buildActivity(JDActivity.class, new Intent().putExtra("ord_id", "1")).setup().get();
+        StartActivity2 meter = acceptAndArrive(jd, "王先生");
+        meter.findViewById(R.id.btstart).performClick();
+        confirm(meter, "是否开始出发？");
+        Host.waitFor(() -> text(meter, R.id.btstart).equals("结束"));
+        Host.fix(43.80, 125.3245);
+        Host.fix(43.8101623, 125.3245);   // 沿经线 1130.0 米
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("1.13   KM", text(meter, R.id.tvkm));
+    }
+
+    @Test
     public void airportOrderIsMeteredByTimeAndZeroKilometresCannotBeSettled() {
         onDuty("13800000001");
         shadowOf(Host.app()).grantPermissions(Manifest.permission.CALL_PHONE);

@@ -1157,7 +1157,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                     onService();
                     String info = (String) msg.obj;
                     currenKm = Float.valueOf(info);
-                    currenKm = (float) Utils.getValueWith2SuffixDown(currenKm / 1000);
+                    currenKm = (float) Utils.getValueWith2SuffixDown(currenKm / 1000d);
                     tvkm.setText(currenKm + "   " + "KM");
                     Log.e("----公里数", "currenKm==" + currenKm);
                     LogUtil.info(StartActivity2.class, "是否启动刷新公里数===" + currenKm);

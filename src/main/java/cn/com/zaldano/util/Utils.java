@@ -87,7 +87,7 @@ public class Utils {
      * 保留两位小数，舍去其后
      */
     public static double getValueWith2SuffixDown(double d) {
-        return new BigDecimal(d).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
+        return BigDecimal.valueOf(d).setScale(2, BigDecimal.ROUND_DOWN).doubleValue();
     }
 
     /**
