@@ -52,6 +52,10 @@ public class Host {
         prefs.setAccessible(true);
         prefs.set(MyPreference.getInstance(app()), app().getSharedPreferences(app().getPackageName() + "_preferences", Context.MODE_PRIVATE));
         BaseActivity.allActivitys.clear();
+        // FileProvider keeps its roots in a static cache; each test's app has its own folders
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // the system binds DistanceService for the screens that bind it
         DistanceService distance = Robolectric.buildService(DistanceService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), DistanceService.class), distance.onBind(null));

@@ -11,6 +11,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,9 +23,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowToast;
+import org.tempuri.WebService;
 
 import cn.com.zaldano.main.AddPersonActivity;
 import cn.com.zaldano.main.NewsActivity;
@@ -156,16 +163,7 @@ public class InfoTest {
         fill(add, R.id.et_phone, "13900000009");
         fill(add, R.id.et_gw, "保安");
         // 从相册选一张照片
-        add.findViewById(R.id.ll_pic).performClick();
-        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File photo = new File(add.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-        }
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        pick(add, Uri.fromFile(photo(add)));
         ImageView iv2 = add.findViewById(R.id.iv2);
         assertTrue(Host.waitFor(() -> iv2.getDrawable() != null));
         add.findViewById(R.id.btn).performClick();
@@ -202,6 +200,52 @@ public class InfoTest {
         add.findViewById(R.id.btn).performClick();
         assertTrue(Host.waitFor(() -> Host.texts(add).contains("[手机号格式不正确]")));
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void staffPhotoThatCannotBeReadIsRefusedAndAShortPhoneIsShown() throws Exception {
+        AddPersonActivity add = Robolectric.buildActivity(AddPersonActivity.class).setup().get();
+        fill(add, R.id.et_name, "赵铁柱");
+        fill(add, R.id.et_phone, "13900000009");
+        fill(add, R.id.et_gw, "保安");
+        File photo = photo(add);
+        pick(add, FileProvider.getUriForFile(add, "cn.com.zaldano.fileprovider", photo));   // 没有 _data 列
+        assertEquals("图片没找到", Host.toast());
+        pick(add, Uri.fromFile(photo));
+        ImageView iv2 = add.findViewById(R.id.iv2);
+        assertTrue(Host.waitFor(() -> iv2.getDrawable() != null));
+        photo.delete();   // 提交前照片已被删掉
+        ShadowBitmapFactory.setAllowInvalidImageData(false);   // 解码器像手机上一样读不到就给 null
+        add.findViewById(R.id.btn).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("图片没找到", Host.toast());
+        assertFalse(add.isFinishing());
+
+        // 服务器上李红的手机号为空
+        Field db = WebService.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((JsonObject) db.get(Host.server)).getAsJsonArray("hr").get(1).getAsJsonObject().addProperty("phone", "");
+        PersonDetialActivity detail = Robolectric.buildActivity(PersonDetialActivity.class, new Intent().putExtra("id", "2")).setup().get();
+        assertTrue(Host.waitFor(() -> Host.texts(detail).contains("[手机号 : ********]")));
+    }
+
+    /** A small JPEG in the screen's cache folder. */
+    private static File photo(Activity activity) throws Exception {
+        File photo = new File(activity.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return photo;
+    }
+
+    /** The driver picks that picture from the album for the staff form. */
+    private static void pick(AddPersonActivity add, Uri picture) {
+        add.findViewById(R.id.ll_pic).performClick();
+        PopupWindow popup = shadowOf(Host.app()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
     }
 
     private static void fill(Activity activity, int id, String text) {

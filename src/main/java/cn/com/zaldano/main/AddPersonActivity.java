@@ -390,6 +390,10 @@ public class AddPersonActivity extends BaseActivity {
 		Bitmap bitmap;
 		try {
 			bitmap = BitmapFactory.decodeFile(imagepath);
+			if (bitmap == null) {
+				Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			Log.e("", "imagepathjxz==" + imagepath);
@@ -490,10 +494,13 @@ public class AddPersonActivity extends BaseActivity {
 						return;
 					}
 					// 光标移动至开头 获取图片路径
-					cursor.moveToFirst();
-					String imgPath = cursor.getString(cursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
+					int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					String imgPath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
 					cursor.close();
+					if (imgPath == null) {
+						Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Log.i("", "path=" + imgPath);
 					imagepath = imgPath;
 					Log.i("", "截取到的图片路径是 = " + imagepath);

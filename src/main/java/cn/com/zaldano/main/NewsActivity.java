@@ -135,6 +135,9 @@ public class NewsActivity extends BaseActivity {
 			if(!list.equals(""))
 			{
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			if (msgg != null) {
 				try {

@@ -157,7 +157,8 @@ public class PersonDetialActivity extends BaseActivity {
                     tv_zd.setText(jsonArray.getJSONObject(0).getString("hujisuozaidi"));
                     tv_jl.setText(jsonArray.getJSONObject(0).getString("jialing"));
                     tv_mz.setText(jsonArray.getJSONObject(0).getString("minzu"));
-                    tv_phone.setText("手机号 : " + jsonArray.getJSONObject(0).getString("phone").substring(0, 3) + "********");
+                    String phone = jsonArray.getJSONObject(0).getString("phone");
+                    tv_phone.setText("手机号 : " + phone.substring(0, Math.min(3, phone.length())) + "********");
                     tv_xz.setText(jsonArray.getJSONObject(0).getString("qiwangxinzi"));
                     tv_sex.setText("性别 : " + jsonArray.getJSONObject(0).getString("sex"));
                     tv_zh.setText(jsonArray.getJSONObject(0).getString("shenfenzheng"));
