@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.com.zaldano.main.PSDActivity;
 import cn.com.zaldano.util.dialog.UploadImageDialog;
@@ -100,6 +102,17 @@ public class AccountTest {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
     }
 
+    /** Picks that album picture for the photo field. */
+    private static void album(Activity activity, int id, Uri picture) {
+        click(activity, id);
+        if (!(Host.dialog() instanceof UploadImageDialog && Host.dialog().isShowing())) {
+            Host.grantPermissions(activity); // 存储、相机
+        }
+        Host.dialog().findViewById(R.id.tv_album).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
     private static void form(RegisterDriverActivity register, String phone, int typeItem) {
         type(register, R.id.et_name, "赵师傅");
         type(register, R.id.et_card_id, "220102199001010011");
@@ -155,6 +168,22 @@ public class AccountTest {
         click(register, R.id.regist_btn);
         assertTrue(shows(register, "该手机号已注册"));
         assertFalse(register.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // 真实的 Bitmap：不变换时 createBitmap 交回原图
+    public void albumPhotoOfTheTargetSizeOrWithoutMediaColumnsIsTaken() throws Exception {
+        RegisterDriverActivity register = Robolectric.buildActivity(RegisterDriverActivity.class).setup().get();
+        form(register, "13800000009", 1);
+        File file = new File(register.getCacheDir(), "album.jpg");
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(720, 1080, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        album(register, R.id.fase5, Uri.fromFile(file));   // 正好 720x1080：不旋转不缩放
+        album(register, R.id.fase, FileProvider.getUriForFile(register, "cn.com.zaldano.fileprovider", file));   // 没有 _data、orientation 列
+        photo(register, R.id.fase2, false);
+        click(register, R.id.regist_btn);
+        assertEquals("行驶证正面不能为空", Host.toast());
     }
 
     @Test

@@ -18,11 +18,11 @@ public class BitMapUtil{
         Cursor cursor = ctx.getContentResolver().query(photoUri, null, null, null,
                 null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String path = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
-            String degree_temp = cursor.getString(cursor
-                    .getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
+            int dataColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+            int orientationColumn = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+            boolean found = cursor.moveToFirst() && dataColumn >= 0 && orientationColumn >= 0;
+            String path = found ? cursor.getString(dataColumn) : null;
+            String degree_temp = found ? cursor.getString(orientationColumn) : null;
             cursor.close();
             if (path != null && degree_temp != null && !"".equals(degree_temp))
                 degree = Integer.parseInt(degree_temp);
@@ -45,7 +45,9 @@ public class BitMapUtil{
         matrix.postRotate(degree);//旋转图片 动作
         matrix.postScale(scale_width, scale_height);
         Bitmap newBtibmap=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);//有旋转要求 则用新的bitmap代替
-        bitmap.recycle();
+        if (newBtibmap != bitmap) {//不变换时 createBitmap 返回原图，不能回收
+            bitmap.recycle();
+        }
         return newBtibmap;
     }
 
