@@ -10,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 
+import com.igexin.sdk.PushManager;
+
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -24,11 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import cn.com.zaldano.daijia.MonitorService;
 import cn.com.zaldano.daijia.utils.DistanceService;
 import cn.com.zaldano.daijia.utils.StartActivity3;
 import cn.com.zaldano.service.AssistantService;
+import cn.com.zaldano.service.DemoIntentService;
 import cn.com.zaldano.service.MyService;
 import cn.com.zaldano.service.PlayerService;
 import cn.com.zaldano.util.MyPreference;
@@ -108,6 +115,32 @@ public class ServicesTest {
         PlayerService player = Robolectric.buildService(PlayerService.class).create().startCommand(0, 1).get();
         Host.pump(300);
         assertTrue(shadowOf(player).isStoppedBySelf());   // 接单提示音放完即停
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void restartedServiceKeepsOneTimerAndStoppedServicesReleaseTimerAndPlayer() throws Exception {
+        long before = timers();
+        ServiceController<MyService> service = Robolectric.buildService(MyService.class).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(before + 1, timers());   // 再次启动不再加一个心跳定时器
+        service.destroy();
+        assertTrue(Host.waitFor(() -> timers() == before));
+        ServiceController<PlayerService> player = Robolectric.buildService(PlayerService.class).create().startCommand(0, 1);
+        Field field = PlayerService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer sound = (MediaPlayer) field.get(player.get());
+        player.destroy();   // 提示音放完之前被停下
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+    }
+
+    @Test
+    public void failedDeviceRegistrationIsShown() {
+        MyPreference.getInstance(Host.app()).setUserId("9");   // 服务器上没有这位司机
+        PushManager.getInstance().registerPushIntentService(Host.app(), DemoIntentService.class);
+        assertTrue(Host.waitFor(() -> "获取设备号失败".equals(Host.toast())));
     }
 
     @Test

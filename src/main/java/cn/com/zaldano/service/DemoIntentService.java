@@ -139,6 +139,7 @@ public class DemoIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
         Log.e(TAG, "onReceiveClientId -> " + "cid = " + clientid);
+        this.context = context;
         sendMessage(clientid, 1);
         Log.e("","====getclientid====="+clientid);
         HttpThread thread = new HttpThread(handler_2, this);

@@ -62,6 +62,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
     private boolean mPausePlay=false;
     private String stress;
     private Handler mHandler = new Handler();
+    private Timer timer;
     GeoCoder geoCoder;
 
     public PowerManager.WakeLock wakeLock = null;
@@ -96,14 +97,16 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("MyService", "启动服务-------onStartCommand");
-        Timer timer = new Timer(true);
-        timer.schedule(new TimerTask() {
-            public void run() {
-                Message message = new Message();
-                message.what = 1;
-                handler.sendMessage(message);
-            }
-        }, 0, 15000);//0s后执行task,经过15s(十五秒)再次执行
+        if (timer == null) {
+            timer = new Timer(true);
+            timer.schedule(new TimerTask() {
+                public void run() {
+                    Message message = new Message();
+                    message.what = 1;
+                    handler.sendMessage(message);
+                }
+            }, 0, 15000);//0s后执行task,经过15s(十五秒)再次执行
+        }
 
         notification = new Notification(R.drawable.ic_launcher, "", System.currentTimeMillis());
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -154,6 +157,14 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
         super.onDestroy();
         mLocClient.stop();
         stopForeground(true);
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         Log.e("", "服务=destory=");
     }
 
@@ -418,7 +429,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
                 if (result.error == SearchResult.ERRORNO.NO_ERROR) {
                 }
             }
-            if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 // 获取地理编码结果
                 String address = result.getAddress();
             }
@@ -430,7 +441,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                 Log.e("", "");
             }
-            if (result.error == SearchResult.ERRORNO.NO_ERROR) {
+            if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
                 Log.e("", "==isTure===" + isTure);
                 if (isTure) {
                     List<PoiInfo> poiList = result.getPoiList();

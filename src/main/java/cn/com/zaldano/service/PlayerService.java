@@ -36,6 +36,7 @@ public class PlayerService extends Service {
     @Override
     public void onDestroy() {
         Log.e("","销毁音乐");
+        mediaPlayer.release();
     }
 
     @Override
