@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return AdImages.get(position % AdImages.size());
+		return pics != null ? pics.get(position % pics.size()) : AdImages.get(position % AdImages.size());
 	}
 
 	
@@ -53,7 +53,8 @@ public class ImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		List<?> images = pics != null ? pics : AdImages;
+		return images == null || images.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
@@ -80,7 +81,7 @@ public class ImageAdapter extends BaseAdapter {
 		File extStore = Environment.getExternalStorageDirectory();
 		File cacheDir = new File(extStore, "android query Test");
 		AQUtility.setCacheDir(cacheDir);
-		String url = AdImages.get(position % AdImages.size()).getTupian();
+		String url = pics != null ? pics.get(position % pics.size()) : AdImages.get(position % AdImages.size()).getTupian();
 
 		final File m1 = adAq.getCachedFile(url);
 		System.out.println("m==========" + m);
