@@ -77,7 +77,7 @@ public class FileUtils {
 		int longSide = Math.max(options.outWidth, options.outHeight);
 		int shortSide = Math.min(options.outWidth, options.outHeight);
 		int sampleSize = 1;
-		while (longSide / (sampleSize * 2) >= 1080 || shortSide / (sampleSize * 2) >= 720) {
+		while (longSide / sampleSize > 1080 || shortSide / sampleSize > 720) {
 			sampleSize *= 2;
 		}
 		options.inJustDecodeBounds = false;

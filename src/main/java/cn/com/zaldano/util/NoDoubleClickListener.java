@@ -24,6 +24,7 @@ public abstract class NoDoubleClickListener implements View.OnClickListener,Back
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - lastClickTime > MIN_CLICK_DELAY_TIME) {
             lastClickTime = currentTime;
+            num = 0;
             onNoDoubleClick(v);
         } else {
             num++;

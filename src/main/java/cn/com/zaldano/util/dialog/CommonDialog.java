@@ -59,6 +59,7 @@ public class CommonDialog extends Dialog {
             @Override
             public void onClick(View arg0) {
                 listener.btnRightClick(mDialog);
+                mDialog = null;
             }
         });
 
