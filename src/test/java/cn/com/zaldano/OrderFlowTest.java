@@ -256,6 +256,11 @@ public class OrderFlowTest {
         ActivityController<StartActivity2> moved = Robolectric.buildActivity(StartActivity2.class, new Intent().putExtra("order_id", "5")
                 .putExtra("order_number", "202405010005").putExtra("wait", "wait2").putExtra("daijiatype", "3")).setup();
         shown(moved.get(), true);
+        refusedStartLetsGo(moved);
+    }
+
+    /** A meter screen of order 5 (moved to another driver): the start is refused, its loading dialog closes, and once left it holds no lock and writes no row. */
+    static void refusedStartLetsGo(ActivityController<? extends Activity> moved) {
         Host.waitFor(() -> text(moved.get(), R.id.btwait).equals("开始等待"));
         moved.get().findViewById(R.id.btwait).performClick();
         confirm(moved.get(), "是否开始等待？");

@@ -35,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -199,17 +198,7 @@ public class ServicesTest {
         OrderFlowTest.onDuty("13800000001");
         ActivityController<StartActivity3> moved = Robolectric.buildActivity(StartActivity3.class, new Intent().putExtra("order_id", "5")
                 .putExtra("order_number", "202405010005").putExtra("daijiatype", "3").putExtra("wait", "wait2")).setup();
-        Host.waitFor(() -> text(moved.get(), R.id.btwait).equals("开始等待"));
-        moved.get().findViewById(R.id.btwait).performClick();
-        confirm(moved.get(), "是否开始等待？");
-        moved.get().findViewById(R.id.btstart).performClick();
-        confirm(moved.get(), "是否开始出发？");
-        assertTrue(Host.waitFor(() -> Host.texts(moved.get()).contains("此订单已被取消或改派给其他司机")));
-        assertFalse(OrderFlowTest.loading(moved.get()));
-        moved.pause();
-        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
-        moved.stop().destroy();
-        assertFalse(OrderFlowTest.stillWritten("202405010005"));
+        OrderFlowTest.refusedStartLetsGo(moved);
     }
 
     @Test
