@@ -56,7 +56,7 @@ public class ForgetActivity extends BaseActivity {
             public void onNoDoubleClick(View v) {
                 System.out.println("点击了");
                 if(et_phone.getText().toString().equals("")){
-                    Toast.makeText(ForgetActivity.this,"用户名不能为空",1).show();
+                    Toast.makeText(ForgetActivity.this,"用户名不能为空",Toast.LENGTH_LONG).show();
                 }else{
                     HttpThread httpThread=new HttpThread(handlerdian,ForgetActivity.this);
                     HashMap<String,String> value=new HashMap<>();

@@ -607,7 +607,7 @@ public class RegisterDriverActivity extends BaseActivity implements
                 String msg1 = json.getString("msg");//1成功
 
                 if (msg1.equals("1")) {
-                    Toast.makeText(RegisterDriverActivity.this, "注册成功,等待审核",0).show();
+                    Toast.makeText(RegisterDriverActivity.this, "注册成功,等待审核",Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     Utils.getDialog2(RegisterDriverActivity.this, msg1);

@@ -63,15 +63,15 @@ public class PSDActivity extends BaseActivity implements OnClickListener {
 		case R.id.bt:
 			//修改密码
 			if (etypwsd.getText().toString().equals("") | etypwsd.getText().toString() == null) {
-				Toast.makeText(this, "原密码不能为空", 1).show();
+				Toast.makeText(this, "原密码不能为空", Toast.LENGTH_LONG).show();
 			}else if (!etypwsd.getText().toString().equals(MyPreference.getInstance(this).getPassword())) {
-				Toast.makeText(this, "原密码输入有误", 1).show();
+				Toast.makeText(this, "原密码输入有误", Toast.LENGTH_LONG).show();
 			}else if (etpwsd.getText().toString().equals("") | etpwsd.getText().toString() == null) {
-				Toast.makeText(this, "新密码不能为空", 1).show();
+				Toast.makeText(this, "新密码不能为空", Toast.LENGTH_LONG).show();
 			} else if (etpwsd1.getText().toString().equals("") | etpwsd1.getText().toString() == null) {
-				Toast.makeText(this, "确认密码不能为空", 1).show();
+				Toast.makeText(this, "确认密码不能为空", Toast.LENGTH_LONG).show();
 			} else if (!etpwsd.getText().toString().equals(etpwsd1.getText().toString())) {
-				Toast.makeText(this, "新密码与确认密码不一致", 1).show();
+				Toast.makeText(this, "新密码与确认密码不一致", Toast.LENGTH_LONG).show();
 			} else {
 				load();
 			}
