@@ -87,7 +87,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 	private String p = "1";
 	protected String cartype="0";
 	private RoutePlanSearch mSearch;
-	private PlanNode s1,s2;
+	private PlanNode startNode,endNode;
 	private DrivingRouteLine route ;
 	private LatLng pre,next;
 	 private int nodeIndex;
@@ -139,7 +139,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 		pre = new LatLng(MyPreference.getInstance(this)
 				.getLocation().latitude, MyPreference.getInstance(this)
 				.getLocation().longitude);
-		s1 = PlanNode.withLocation(pre);
+		startNode = PlanNode.withLocation(pre);
 		
 		et_cx.setText("经济型");
 
@@ -879,7 +879,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 					et_pc_address.setText(data.getStringExtra("name"));
 				}
 				pre = new LatLng(lat, lon);
-				s1 = PlanNode.withLocation(pre);
+				startNode = PlanNode.withLocation(pre);
 				Log.e("", "lat====" + lat);
 				Log.e("", "lon====" + lon);
 			} else if (resultCode == 202) {
@@ -896,14 +896,14 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 					et_pc_jsdz.setText(data.getStringExtra("name"));
 				}
 				next = new LatLng(end_lat, end_lon);
-				s2 = PlanNode.withLocation(next);
+				endNode = PlanNode.withLocation(next);
 				Log.e("", "endlat====" + end_lat);
 				Log.e("", "endlon====" + end_lon);
 			}
 		
 			if (!et_ps_shdd.getText().toString().equals("")&&!et_ps_fhdd.getText().toString().equals("")) {
 				DrivingRoutePlanOption drivingRoutePlanOption = new DrivingRoutePlanOption();
-				drivingRoutePlanOption.from(s1).to(s2);
+				drivingRoutePlanOption.from(startNode).to(endNode);
 				drivingRoutePlanOption
 						.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST);
 				mSearch.drivingSearch((drivingRoutePlanOption));
