@@ -84,7 +84,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 	private LatLng preLat;
 	private double v_price=0;
 	// 四个模块：代驾、专车、拼车、配送
-	private String p = "1";
+	private String orderTypeId = "1";
 	protected String cartype="0";
 	private RoutePlanSearch mSearch;
 	private PlanNode startNode,endNode;
@@ -189,44 +189,44 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 			String[] split = ordertype.split(",");
 			if (split[0].equals("1")) {
 				tv_sp.setText("代驾");
-				p = "1";
+				orderTypeId = "1";
 			} else if (split[0].equals("5")) {
 				tv_sp.setText("拼车");
-				p = "5";
+				orderTypeId = "5";
 			} else if (split[0].equals("3")) {
 				tv_sp.setText("专车");
-				p = "3";
+				orderTypeId = "3";
 			} else if (split[0].equals("4")) {
 				tv_sp.setText("配送");
-				p = "4";
+				orderTypeId = "4";
 			}
 			// 有代驾权限时优先选代驾
 	  		for (int i = 0; i < split.length; i++) {
 	  			if (split[i].equals("1")) {
 	  				tv_sp.setText("代驾");
-	  				p="1";
+	  				orderTypeId="1";
 	  				break;
 	  			}
 	  		}
-			if (p=="1") {
+			if (orderTypeId=="1") {
 				ll_dj.setVisibility(View.VISIBLE);
 				ll_ps.setVisibility(View.GONE);
 				ll_zc.setVisibility(View.GONE);
 				btnnext.setVisibility(View.GONE);
 				btn.setVisibility(View.VISIBLE);
-			} else if(p=="4"){
+			} else if(orderTypeId=="4"){
 				ll_ps.setVisibility(View.VISIBLE);
 				ll_dj.setVisibility(View.GONE);
 				ll_zc.setVisibility(View.GONE);
 				btnnext.setVisibility(View.VISIBLE);
 				btn.setVisibility(View.GONE);
-			}else if(p=="5"){
+			}else if(orderTypeId=="5"){
 				ll_pc.setVisibility(View.VISIBLE);
 				ll_dj.setVisibility(View.GONE);
 				ll_ps.setVisibility(View.GONE);
 				btnnext.setVisibility(View.GONE);
 				btn.setVisibility(View.VISIBLE);
-			}else if(p=="3"){
+			}else if(orderTypeId=="3"){
 				ll_zc.setVisibility(View.VISIBLE);
 				ll_dj.setVisibility(View.GONE);
 				ll_ps.setVisibility(View.GONE);
@@ -522,7 +522,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 						if (et_zc_cfd.getText().toString().equals("")
 								| et_zc_cfd.getText().toString() == null) {
 							Utils.getDialog2(CreateOrder.this, "请选择出发地");
-						} else if (p.equals("") | p == null) {
+						} else if (orderTypeId.equals("") | orderTypeId == null) {
 							Utils.getDialog2(CreateOrder.this, "请选择车型");
 						} else if (et_zc_phone.getText().toString()
 								.equals("")
@@ -823,33 +823,33 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 					if (create3 != null) {
 						create3.dismiss();
 					}
-					p = list3.get(position).getId();
-					if (p=="1") {
+					orderTypeId = list3.get(position).getId();
+					if (orderTypeId=="1") {
 						ll_dj.setVisibility(View.VISIBLE);
 						ll_ps.setVisibility(View.GONE);
 						ll_zc.setVisibility(View.GONE);
 						btnnext.setVisibility(View.GONE);
 						btn.setVisibility(View.VISIBLE);
-					} else if(p=="4"){
+					} else if(orderTypeId=="4"){
 						ll_ps.setVisibility(View.VISIBLE);
 						ll_dj.setVisibility(View.GONE);
 						ll_zc.setVisibility(View.GONE);
 						btnnext.setVisibility(View.VISIBLE);
 						btn.setVisibility(View.GONE);
-					}else if(p=="5"){
+					}else if(orderTypeId=="5"){
 						ll_pc.setVisibility(View.VISIBLE);
 						ll_dj.setVisibility(View.GONE);
 						ll_ps.setVisibility(View.GONE);
 						btnnext.setVisibility(View.GONE);
 						btn.setVisibility(View.VISIBLE);
-					}else if(p=="3"){
+					}else if(orderTypeId=="3"){
 						ll_zc.setVisibility(View.VISIBLE);
 						ll_dj.setVisibility(View.GONE);
 						ll_ps.setVisibility(View.GONE);
 						btnnext.setVisibility(View.GONE);
 						btn.setVisibility(View.VISIBLE);
 					}
-					Log.e("", "===p="+p);
+					Log.e("", "===p="+orderTypeId);
 				}
 			});
 		}
@@ -1089,13 +1089,13 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 								ReadyDJActivity.class);
 						intent.putExtra("order_id", order_id);
 						intent.putExtra("text", "我已就位");
-						intent.putExtra("daijiatype", p);
+						intent.putExtra("daijiatype", orderTypeId);
 						intent.putExtra("wait", "wait");
 						intent.putExtra("cartype",cartype);
 						intent.putExtra("type","again22");
 						MyPreference.getInstance(CreateOrder.this)
 								.setOrderId(order_id);
-						Log.e("", "=======type================"+p);
+						Log.e("", "=======type================"+orderTypeId);
 						System.out.println("cartype================"+cartype);
 						CreateOrder.this.startActivity(intent);
 						
@@ -1288,7 +1288,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 								ReadyDJActivity.class);
 						intent.putExtra("order_id", order_id);
 						intent.putExtra("text", "我已就位");
-						intent.putExtra("daijiatype", p);
+						intent.putExtra("daijiatype", orderTypeId);
 						intent.putExtra("wait", "wait");
 						intent.putExtra("cartype",cartype);
 						intent.putExtra("type","again22");
