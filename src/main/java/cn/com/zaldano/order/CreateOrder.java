@@ -915,10 +915,10 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 	 */
 	
 	private void count() {
-		int parseInt = Integer.parseInt(ps_cx_id);
-		int i1 = parseInt-1;
+		int carModeId = Integer.parseInt(ps_cx_id);
+		int carModeIndex = carModeId-1;
 		String s="";
-		s=i1+"";
+		s=carModeIndex+"";
 		Log.e("position", "s1 ====="+s);
 		Log.e("position", "beans====="+beans.size());
 		int i=0;
@@ -1422,11 +1422,11 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 			route = result.getRouteLines().get(0);
 			DecimalFormat format = new DecimalFormat("######0.0", DecimalFormatSymbols.getInstance(Locale.US));
 			// 拿到的结果是米
-			int ss = route.getDistance();
+			int distance = route.getDistance();
 
 			// 公里数保留一位小数
-			Log.e("", "ss====" + ss);
-			gl = format.format(new BigDecimal(Integer.valueOf(ss)).divide(new BigDecimal(
+			Log.e("", "ss====" + distance);
+			gl = format.format(new BigDecimal(Integer.valueOf(distance)).divide(new BigDecimal(
 					Integer.valueOf(1000))).doubleValue());
 			Log.e("", "bb====" + beans.size());
 		}
