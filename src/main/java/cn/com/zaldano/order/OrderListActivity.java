@@ -201,61 +201,61 @@ public class OrderListActivity extends BaseActivity {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Holer holer;
+            Holer holder;
             if (convertView == null) {
-                holer = new Holer();
+                holder = new Holer();
                 convertView = View.inflate(context, R.layout.lv_order, null);
-                holer.tv11 = (TextView) convertView.findViewById(R.id.tv11);
-                holer.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-                holer.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-                holer.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-                holer.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-                holer.tv5 = (TextView) convertView.findViewById(R.id.tv5);
-                holer.tv6 = (TextView) convertView.findViewById(R.id.tv6);
-                holer.tv10 = (TextView) convertView.findViewById(R.id.tv10);
-                holer.btpj = (TextView) convertView.findViewById(R.id.btbj);
-                holer.btsc = (Button) convertView.findViewById(R.id.btsc);
-                holer.tvtype = (TextView) convertView.findViewById(R.id.tvtype);
-                convertView.setTag(holer);
+                holder.tv11 = (TextView) convertView.findViewById(R.id.tv11);
+                holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+                holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+                holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
+                holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+                holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
+                holder.tv6 = (TextView) convertView.findViewById(R.id.tv6);
+                holder.tv10 = (TextView) convertView.findViewById(R.id.tv10);
+                holder.btpj = (TextView) convertView.findViewById(R.id.btbj);
+                holder.btsc = (Button) convertView.findViewById(R.id.btsc);
+                holder.tvtype = (TextView) convertView.findViewById(R.id.tvtype);
+                convertView.setTag(holder);
             } else {
-                holer = (Holer) convertView.getTag();
+                holder = (Holer) convertView.getTag();
             }
-            holer.tvtype.setText(orders.get(position).getType());
-            holer.tv11.setText("编号 : "+orders.get(position).getOrder_number());
-            holer.tv1.setText("起点 : "+orders.get(position).getQd());
-            holer.tv2.setText("终点 : "+orders.get(position).getZd());
+            holder.tvtype.setText(orders.get(position).getType());
+            holder.tv11.setText("编号 : "+orders.get(position).getOrder_number());
+            holder.tv1.setText("起点 : "+orders.get(position).getQd());
+            holder.tv2.setText("终点 : "+orders.get(position).getZd());
             if(orders.get(position).getBaoxianfee().equals("0")){
-                holer.tv10.setVisibility(View.GONE);
+                holder.tv10.setVisibility(View.GONE);
             }else{
-                holer.tv10.setVisibility(View.VISIBLE);
-                holer.tv10.setText("客户保险 : "+orders.get(position).getBaoxianfee()+"元");
+                holder.tv10.setVisibility(View.VISIBLE);
+                holder.tv10.setText("客户保险 : "+orders.get(position).getBaoxianfee()+"元");
             }
-            holer.tv3.setText("用时 : "+orders.get(position).getTime()+"分钟");
-            holer.tv4.setText("金额 : "+orders.get(position).getMoney()+"元");
-            holer.tv5.setText("时间 : "+orders.get(position).getDate());
+            holder.tv3.setText("用时 : "+orders.get(position).getTime()+"分钟");
+            holder.tv4.setText("金额 : "+orders.get(position).getMoney()+"元");
+            holder.tv5.setText("时间 : "+orders.get(position).getDate());
             if(orders.get(position).getState().equals("0")){
-                holer.tv6.setText("状态 : 接单");
+                holder.tv6.setText("状态 : 接单");
             }else if(orders.get(position).getState().equals("1")){
-                holer.tv6.setText("状态 : 开始等待");
+                holder.tv6.setText("状态 : 开始等待");
             }else if(orders.get(position).getState().equals("2")){
-                holer.tv6.setText("状态 : 开始代驾");
+                holder.tv6.setText("状态 : 开始代驾");
             }else if(orders.get(position).getState().equals("3")){
-                holer.tv6.setText("状态 : 已完成");
+                holder.tv6.setText("状态 : 已完成");
             }else if(orders.get(position).getState().equals("-1")){
-                holer.tv6.setText("状态 : 没有司机");
+                holder.tv6.setText("状态 : 没有司机");
             }
             else if(orders.get(position).getState().equals("4")) {
-                holer.tv6.setText("状态 : 拒单");
+                holder.tv6.setText("状态 : 拒单");
             }else if(orders.get(position).getState().equals("5")){
-                holer.tv6.setText("状态 : 派单中");
+                holder.tv6.setText("状态 : 派单中");
             }
             if(orders.get(position).getIspingjia().equals("已评价")){
-                holer.btpj.setTextColor(getResources().getColor(R.color.grey));
+                holder.btpj.setTextColor(getResources().getColor(R.color.grey));
             }else{
-                holer.btpj.setTextColor(getResources().getColor(R.color.green));
+                holder.btpj.setTextColor(getResources().getColor(R.color.green));
             }
-            holer.btpj.setText(orders.get(position).getIspingjia());
-            holer.btpj.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.btpj.setText(orders.get(position).getIspingjia());
+            holder.btpj.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
