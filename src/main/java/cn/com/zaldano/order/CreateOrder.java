@@ -906,7 +906,7 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 				drivingRoutePlanOption.from(startNode).to(endNode);
 				drivingRoutePlanOption
 						.policy(DrivingRoutePlanOption.DrivingPolicy.ECAR_DIS_FIRST);
-				mSearch.drivingSearch((drivingRoutePlanOption));
+				mSearch.drivingSearch(drivingRoutePlanOption);
 			}
 		}
 	}
@@ -1426,8 +1426,8 @@ public class CreateOrder extends Activity implements OnGetRoutePlanResultListene
 
 			// 公里数保留一位小数
 			Log.e("", "ss====" + distance);
-			gl = format.format(new BigDecimal(Integer.valueOf(distance)).divide(new BigDecimal(
-					Integer.valueOf(1000))).doubleValue());
+			gl = format.format(new BigDecimal(distance).divide(new BigDecimal(1000))
+					.doubleValue());
 			Log.e("", "bb====" + beans.size());
 		}
 	}
