@@ -112,7 +112,7 @@ public class AddPersonActivity extends BaseActivity {
 				JSONObject json2 = JA.getJSONObject(0);
 				String str = json2.getString("msg");
 				if (str.equals("1")) {
-					Toast.makeText(AddPersonActivity.this, "添加成功", 0).show();
+					Toast.makeText(AddPersonActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					Utils.getDialog2(AddPersonActivity.this, str);
@@ -343,7 +343,7 @@ public class AddPersonActivity extends BaseActivity {
 					JSONObject json2 = JA.getJSONObject(0);
 					String str = json2.getString("msg");
 					if (str.equals("1")) {
-						Toast.makeText(AddPersonActivity.this, "添加成功", 0).show();
+						Toast.makeText(AddPersonActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
 						Utils.getDialog(AddPersonActivity.this, str);
