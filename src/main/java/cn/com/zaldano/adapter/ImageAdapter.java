@@ -83,22 +83,22 @@ public class ImageAdapter extends BaseAdapter {
 		AQUtility.setCacheDir(cacheDir);
 		String url = pics != null ? pics.get(position % pics.size()) : AdImages.get(position % AdImages.size()).getTupian();
 
-		final File m1 = adAq.getCachedFile(url);
+		final File cachedFile = adAq.getCachedFile(url);
 		System.out.println("m==========" + m);
 		if (m == 2) {
-			if (m1 != null) {
+			if (cachedFile != null) {
 				System.out.println("文件");
 				String pictures = pics.get(position % pics.size());
 				System.out.println("imageadapter============url" + pictures);
 
-					(adAq.id(convertView.findViewById(R.id.ads_img))).image(m1, screenWidth);
+					adAq.id(convertView.findViewById(R.id.ads_img)).image(cachedFile, screenWidth);
 			} else {
 				System.out.println("空了");
 
 			}
 
 		} else {
-			(adAq.id(convertView.findViewById(R.id.ads_img))).image(url, false, true, screenWidth, 0);
+			adAq.id(convertView.findViewById(R.id.ads_img)).image(url, false, true, screenWidth, 0);
 		}
 
 		return convertView;
