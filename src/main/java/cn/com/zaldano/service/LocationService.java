@@ -216,32 +216,32 @@ public class LocationService extends Service {
                         isFirst = true;
                     }else {
                             if (!SpatialRelationUtil.isCircleContainsPoint(pt1,speednum*30,pt2)){
-                                distance2 = distance;
+                                lastDiscardedDistance = distance;
                                 speednum +=3;
                                 discard++;
                                 System.out.println("正常模式，并且3秒小与15米");
                                 return null;
                             }else {
-                                if (distance == distance2){
+                                if (distance == lastDiscardedDistance){
                                     speednum +=3;
                                     discard++;
                                     number++;
                                     return null;
                                 }
                                 if (distance < 15) {
-                                    distance2 = distance;
+                                    lastDiscardedDistance = distance;
                                     speednum +=3;
                                     discard++;
                                     System.out.println("低速模式，并且3秒小与15米");
                                     return null;
                                 }else if (!(speed < 30) || !(speed > 0)){
-                                    distance2 = distance;
+                                    lastDiscardedDistance = distance;
                                     speednum +=3;
                                     discard++;
                                     System.out.println("正常模式，并且3秒小与15米");
                                     return null;
                                 }else if (!(distance < speednum*30)) {
-                                    distance2 = distance;
+                                    lastDiscardedDistance = distance;
                                     speednum +=3;
                                     discard++;
                                     number++;
@@ -250,11 +250,11 @@ public class LocationService extends Service {
                                     Log.e("", "speed=5=50=" + speed);
                                     LogUtil.info(LocationService.class, "插入=speed < 50 && speed > 0=md="+ speednum*30);
                                     speednum=3;
-                                    java.lang.System.out.println("type==1 存入");
+                                    System.out.println("type==1 存入");
                                     int id = mDistanceInfoDao.getMaxId();
                                     DistanceInfo insetDistanceInfo = mDistanceInfoDao.getById(id);
                                     float dbDistance = insetDistanceInfo.getDistance();
-                                    distanceInfo.setDistance((float) (distance + dbDistance));
+                                    distanceInfo.setDistance(distance + dbDistance);
                                     distanceInfo.setLongitude(currentGpsLocation.lng);
                                     distanceInfo.setLatitude(currentGpsLocation.lat);
                                     mDistanceInfoDao.insert(distanceInfo);
@@ -288,5 +288,5 @@ public class LocationService extends Service {
             return location != null && location.getLatitude() != Double.MIN_VALUE && location.getLongitude() != Double.MIN_VALUE;
         }
     }
-    private float distance2 = 0;
+    private float lastDiscardedDistance = 0;
 }
