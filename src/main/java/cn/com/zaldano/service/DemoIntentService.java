@@ -76,7 +76,7 @@ public class DemoIntentService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        Log.d("GetuiSdkDemo", "onReceiveServicePid -> " + pid);
+        Log.d(TAG, "onReceiveServicePid -> " + pid);
     }
 
     @Override
