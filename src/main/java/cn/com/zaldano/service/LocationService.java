@@ -62,8 +62,6 @@ public class LocationService extends Service {
 
     private boolean isFirst;
 
-    private int unusedCounter = 0;
-
     private DistanceInfoDao mDistanceInfoDao;
 
     private String path = "";
