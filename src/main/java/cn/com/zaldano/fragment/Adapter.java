@@ -95,37 +95,37 @@ class Adapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Holer dildlerHolder;
+        final Holer holder;
         Log.e("", "==========position====" + orders.get(position).getOrder_number());
         if (convertView == null) {
-            dildlerHolder = new Holer();
+            holder = new Holer();
             convertView = View.inflate(context, R.layout.lv_ps, null);
-            dildlerHolder.btn_add = (Button) convertView.findViewById(R.id.btn_add);
-            dildlerHolder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
-            dildlerHolder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
-            dildlerHolder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
-            dildlerHolder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
-            dildlerHolder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
-            dildlerHolder.tv6 = (TextView) convertView.findViewById(R.id.tv6);
-            dildlerHolder.tv7 = (TextView) convertView.findViewById(R.id.tv7);
-            dildlerHolder.tv8 = (TextView) convertView.findViewById(R.id.tv8);
-            dildlerHolder.tv9 = (TextView) convertView.findViewById(R.id.tv9);
-            dildlerHolder.tv10 = (TextView) convertView.findViewById(R.id.tv10);
-            dildlerHolder.tv12 = (TextView) convertView.findViewById(R.id.tv12);
-            dildlerHolder.tv13 = (TextView) convertView.findViewById(R.id.tv13);
-            dildlerHolder.tv14 = (TextView) convertView.findViewById(R.id.tv14);
-            dildlerHolder.tvphone = (TextView) convertView.findViewById(R.id.tv_phone);
-            dildlerHolder.bt = (Button) convertView.findViewById(R.id.btn_submit);
-            dildlerHolder.btmap = (Button) convertView.findViewById(R.id.btn_map);
-            dildlerHolder.btcancle = (Button) convertView.findViewById(R.id.btn_cancle);
-            convertView.setTag(dildlerHolder);
+            holder.btn_add = (Button) convertView.findViewById(R.id.btn_add);
+            holder.tv1 = (TextView) convertView.findViewById(R.id.tv1);
+            holder.tv2 = (TextView) convertView.findViewById(R.id.tv2);
+            holder.tv3 = (TextView) convertView.findViewById(R.id.tv3);
+            holder.tv4 = (TextView) convertView.findViewById(R.id.tv4);
+            holder.tv5 = (TextView) convertView.findViewById(R.id.tv5);
+            holder.tv6 = (TextView) convertView.findViewById(R.id.tv6);
+            holder.tv7 = (TextView) convertView.findViewById(R.id.tv7);
+            holder.tv8 = (TextView) convertView.findViewById(R.id.tv8);
+            holder.tv9 = (TextView) convertView.findViewById(R.id.tv9);
+            holder.tv10 = (TextView) convertView.findViewById(R.id.tv10);
+            holder.tv12 = (TextView) convertView.findViewById(R.id.tv12);
+            holder.tv13 = (TextView) convertView.findViewById(R.id.tv13);
+            holder.tv14 = (TextView) convertView.findViewById(R.id.tv14);
+            holder.tvphone = (TextView) convertView.findViewById(R.id.tv_phone);
+            holder.bt = (Button) convertView.findViewById(R.id.btn_submit);
+            holder.btmap = (Button) convertView.findViewById(R.id.btn_map);
+            holder.btcancle = (Button) convertView.findViewById(R.id.btn_cancle);
+            convertView.setTag(holder);
         } else {
-            dildlerHolder = (Holer) convertView.getTag();
+            holder = (Holer) convertView.getTag();
         }
 
         if (orders.get(position).getType().equals("1")) {
-            dildlerHolder.tv3.setText("订单类型 : 代驾");
-            dildlerHolder.btcancle.setVisibility(View.VISIBLE);
+            holder.tv3.setText("订单类型 : 代驾");
+            holder.btcancle.setVisibility(View.VISIBLE);
 
             MyPreference.getInstance(context).setOrderId(orders.get(position).getOrder_id());
 
@@ -135,37 +135,37 @@ class Adapter extends BaseAdapter {
 
 
         } else if (orders.get(position).getType().equals("2")) {
-            dildlerHolder.tv3.setText("订单类型 : 机场");
+            holder.tv3.setText("订单类型 : 机场");
             MyPreference.getInstance(context).setOrderId(orders.get(position).getOrder_id());
 
             String order_id = orders.get(position).getOrder_id();
             OrderInfoDao orderinfodao = new OrderInfoDao(context);
             orderinfodao.insert(order_id);
-            dildlerHolder.btcancle.setVisibility(View.GONE);
+            holder.btcancle.setVisibility(View.GONE);
         } else if (orders.get(position).getType().equals("3")) {
-            dildlerHolder.tv3.setText("订单类型 : 专车");
+            holder.tv3.setText("订单类型 : 专车");
             MyPreference.getInstance(context).setOrderId(orders.get(position).getOrder_id());
 
             String order_id = orders.get(position).getOrder_id();
             OrderInfoDao orderinfodao = new OrderInfoDao(context);
             orderinfodao.insert(order_id);
-            dildlerHolder.btcancle.setVisibility(View.GONE);
+            holder.btcancle.setVisibility(View.GONE);
         } else if (orders.get(position).getType().equals("4")) {
-            dildlerHolder.tv3.setText("订单类型 : 配送");
-            dildlerHolder.btcancle.setVisibility(View.GONE);
+            holder.tv3.setText("订单类型 : 配送");
+            holder.btcancle.setVisibility(View.GONE);
         } else if (orders.get(position).getType().equals("5")) {
-            dildlerHolder.tv3.setText("订单类型 : 拼车");
+            holder.tv3.setText("订单类型 : 拼车");
 
             if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.btcancle.setVisibility(View.VISIBLE);
+                holder.btcancle.setVisibility(View.VISIBLE);
             } else {
-                dildlerHolder.btcancle.setVisibility(View.GONE);
+                holder.btcancle.setVisibility(View.GONE);
             }
         }
-        dildlerHolder.tv1.setText(orders.get(position).getOrder_number());
-        dildlerHolder.tv2.setText("下单时间 : " + orders.get(position).getDate());
+        holder.tv1.setText(orders.get(position).getOrder_number());
+        holder.tv2.setText("下单时间 : " + orders.get(position).getDate());
 
-        dildlerHolder.btcancle.setOnClickListener(new View.OnClickListener() {
+        holder.btcancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (orders.get(position).getState().equals("0")) {
@@ -175,7 +175,7 @@ class Adapter extends BaseAdapter {
         });
 
 
-        dildlerHolder.btmap.setOnClickListener(new View.OnClickListener() {
+        holder.btmap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -209,31 +209,31 @@ class Adapter extends BaseAdapter {
         });
 
         // 复用的行：先还原只有某类订单才改的控件
-        dildlerHolder.btmap.setVisibility(View.VISIBLE);
-        dildlerHolder.btn_add.setVisibility(View.GONE);
-        dildlerHolder.tv7.setVisibility(View.GONE);
-        dildlerHolder.tv8.setVisibility(View.GONE);
-        dildlerHolder.tv12.setVisibility(View.GONE);
-        dildlerHolder.tv13.setVisibility(View.GONE);
-        dildlerHolder.tv14.setVisibility(View.GONE);
-        dildlerHolder.tv5.setOnClickListener(null);
-        dildlerHolder.tv9.setOnClickListener(null);
-        dildlerHolder.tvphone.setText("");
-        dildlerHolder.tvphone.setOnClickListener(null);
-        dildlerHolder.bt.setText("");
+        holder.btmap.setVisibility(View.VISIBLE);
+        holder.btn_add.setVisibility(View.GONE);
+        holder.tv7.setVisibility(View.GONE);
+        holder.tv8.setVisibility(View.GONE);
+        holder.tv12.setVisibility(View.GONE);
+        holder.tv13.setVisibility(View.GONE);
+        holder.tv14.setVisibility(View.GONE);
+        holder.tv5.setOnClickListener(null);
+        holder.tv9.setOnClickListener(null);
+        holder.tvphone.setText("");
+        holder.tvphone.setOnClickListener(null);
+        holder.bt.setText("");
         if (orders.get(position).getType().equals("4")) {
 
-            dildlerHolder.tv4.setVisibility(View.VISIBLE);
-            dildlerHolder.tv5.setVisibility(View.VISIBLE);
-            dildlerHolder.tv6.setVisibility(View.VISIBLE);
-            dildlerHolder.tv7.setVisibility(View.VISIBLE);
-            dildlerHolder.tv8.setVisibility(View.VISIBLE);
-            dildlerHolder.tv9.setVisibility(View.VISIBLE);
-            dildlerHolder.tv10.setVisibility(View.VISIBLE);
-            dildlerHolder.tv12.setVisibility(View.VISIBLE);
-            dildlerHolder.tv14.setVisibility(View.VISIBLE);
-            dildlerHolder.tv13.setVisibility(View.VISIBLE);
-            dildlerHolder.btn_add.setOnClickListener(new View.OnClickListener() {
+            holder.tv4.setVisibility(View.VISIBLE);
+            holder.tv5.setVisibility(View.VISIBLE);
+            holder.tv6.setVisibility(View.VISIBLE);
+            holder.tv7.setVisibility(View.VISIBLE);
+            holder.tv8.setVisibility(View.VISIBLE);
+            holder.tv9.setVisibility(View.VISIBLE);
+            holder.tv10.setVisibility(View.VISIBLE);
+            holder.tv12.setVisibility(View.VISIBLE);
+            holder.tv14.setVisibility(View.VISIBLE);
+            holder.tv13.setVisibility(View.VISIBLE);
+            holder.btn_add.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ModifyOrderActivity.class);
@@ -243,23 +243,23 @@ class Adapter extends BaseAdapter {
             });
 
 
-            dildlerHolder.tv4.setText("发货地址 : " + orders.get(position).getStartAddress());
+            holder.tv4.setText("发货地址 : " + orders.get(position).getStartAddress());
             if (orders.get(position).getEndAddress() == null || orders.get(position).getEndAddress().equals("")) {
-                dildlerHolder.btn_add.setVisibility(View.VISIBLE);
+                holder.btn_add.setVisibility(View.VISIBLE);
             }
 
-            dildlerHolder.tv5.setText(orders.get(position).getDeliverPhone());
-            dildlerHolder.tv12.setText("发货人电话 : ");
-            dildlerHolder.tv13.setText("收货人电话 : ");
+            holder.tv5.setText(orders.get(position).getDeliverPhone());
+            holder.tv12.setText("发货人电话 : ");
+            holder.tv13.setText("收货人电话 : ");
             if (TextUtils.isEmpty(orders.get(position).getZd())) {
-                dildlerHolder.tv14.setText("支付方式 : ");
+                holder.tv14.setText("支付方式 : ");
             } else {
-                dildlerHolder.tv14.setText("支付方式 : " + orders.get(position).getZd());
+                holder.tv14.setText("支付方式 : " + orders.get(position).getZd());
             }
 
-            dildlerHolder.tv5.setTextColor(Color.RED);
-            dildlerHolder.tv7.setTextColor(Color.RED);
-            dildlerHolder.tv5.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.tv5.setTextColor(Color.RED);
+            holder.tv7.setTextColor(Color.RED);
+            holder.tv5.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onNoDoubleClick(View v) {
 
@@ -295,11 +295,11 @@ class Adapter extends BaseAdapter {
             });
 
 
-            dildlerHolder.tv6.setText("收货地址 : " + orders.get(position).getEndAddress());
-            dildlerHolder.tv7.setText(orders.get(position).getReceiverPhone());
+            holder.tv6.setText("收货地址 : " + orders.get(position).getEndAddress());
+            holder.tv7.setText(orders.get(position).getReceiverPhone());
 
-            dildlerHolder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
-            dildlerHolder.tv7.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
+            holder.tv7.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onNoDoubleClick(View v) {
                     String phone = orders.get(position).getReceiverPhone();
@@ -331,30 +331,30 @@ class Adapter extends BaseAdapter {
 
                 }
             });
-            dildlerHolder.tv8.setText("预计费用 : " + orders.get(position).getMoney());
+            holder.tv8.setText("预计费用 : " + orders.get(position).getMoney());
 
             if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.bt.setText("开始配送");
-                dildlerHolder.tv9.setText("状　　态 : 接单");
+                holder.bt.setText("开始配送");
+                holder.tv9.setText("状　　态 : 接单");
             } else if (orders.get(position).getState().equals("2")) {
-                dildlerHolder.bt.setText("已送达");
-                dildlerHolder.tv9.setText("状　　态 : 派单中");
+                holder.bt.setText("已送达");
+                holder.tv9.setText("状　　态 : 派单中");
             } else if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.tv9.setText("状　　态 : 待结算");
-                dildlerHolder.bt.setText("结算");
+                holder.tv9.setText("状　　态 : 待结算");
+                holder.bt.setText("结算");
             }
 
 
             if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lred);
+                holder.bt.setBackgroundResource(R.drawable.lred);
             } else if (orders.get(position).getState().equals("2")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.dilery);
+                holder.bt.setBackgroundResource(R.drawable.dilery);
             } else if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lgreen);
+                holder.bt.setBackgroundResource(R.drawable.lgreen);
             }
 
 
-            dildlerHolder.bt.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.bt.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
@@ -370,39 +370,39 @@ class Adapter extends BaseAdapter {
 
         } else if (orders.get(position).getType().equals("5")) {
 
-            dildlerHolder.btmap.setVisibility(View.GONE);
+            holder.btmap.setVisibility(View.GONE);
 
-            dildlerHolder.tvphone.setTextColor(Color.RED);
-            dildlerHolder.tvphone.setText(orders.get(position).getDeliverPhone());
-            dildlerHolder.tv4.setText("客户电话 : ");
-            dildlerHolder.tv5.setVisibility(View.VISIBLE);
-            dildlerHolder.tv6.setVisibility(View.VISIBLE);
-            dildlerHolder.tv9.setVisibility(View.VISIBLE);
-            dildlerHolder.tv10.setVisibility(View.GONE);
-            dildlerHolder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
+            holder.tvphone.setTextColor(Color.RED);
+            holder.tvphone.setText(orders.get(position).getDeliverPhone());
+            holder.tv4.setText("客户电话 : ");
+            holder.tv5.setVisibility(View.VISIBLE);
+            holder.tv6.setVisibility(View.VISIBLE);
+            holder.tv9.setVisibility(View.VISIBLE);
+            holder.tv10.setVisibility(View.GONE);
+            holder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
 
-            dildlerHolder.tv5.setText("出发地址 : " + orders.get(position).getStartAddress());
-            dildlerHolder.tv6.setText("结束地址 : " + orders.get(position).getEndAddress());
+            holder.tv5.setText("出发地址 : " + orders.get(position).getStartAddress());
+            holder.tv6.setText("结束地址 : " + orders.get(position).getEndAddress());
             if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.bt.setText("确认下车");
-                dildlerHolder.tv9.setText("状　　态 : 接单");
+                holder.bt.setText("确认下车");
+                holder.tv9.setText("状　　态 : 接单");
             } else if (orders.get(position).getState().equals("2")) {
-                dildlerHolder.bt.setText("确认下车");
-                dildlerHolder.tv9.setText("状　　态 : 行驶中");
+                holder.bt.setText("确认下车");
+                holder.tv9.setText("状　　态 : 行驶中");
             } else if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.tv9.setText("状　　态 : 待结算");
-                dildlerHolder.bt.setText("结算");
+                holder.tv9.setText("状　　态 : 待结算");
+                holder.bt.setText("结算");
             }
 
             if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lred);
+                holder.bt.setBackgroundResource(R.drawable.lred);
             } else if (orders.get(position).getState().equals("2")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lgreen);
+                holder.bt.setBackgroundResource(R.drawable.lgreen);
             } else if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lgreen);
+                holder.bt.setBackgroundResource(R.drawable.lgreen);
             }
 
-            dildlerHolder.tvphone.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.tvphone.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
@@ -455,7 +455,7 @@ class Adapter extends BaseAdapter {
                 }
             });
 
-            dildlerHolder.bt.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.bt.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
@@ -472,16 +472,16 @@ class Adapter extends BaseAdapter {
 
 
         } else {
-            dildlerHolder.tvphone.setTextColor(Color.RED);
-            dildlerHolder.tvphone.setText(orders.get(position).getDeliverPhone());
-            dildlerHolder.tv4.setText("客户电话 : ");
-            dildlerHolder.tv5.setVisibility(View.VISIBLE);
-            dildlerHolder.tv6.setVisibility(View.VISIBLE);
-            dildlerHolder.tv9.setVisibility(View.VISIBLE);
-            dildlerHolder.tv10.setVisibility(View.VISIBLE);
-            dildlerHolder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
-            dildlerHolder.tv9.setText("同单司机 : " + orders.get(position).getSameOrder());
-            dildlerHolder.tv9.setOnClickListener(new View.OnClickListener() {
+            holder.tvphone.setTextColor(Color.RED);
+            holder.tvphone.setText(orders.get(position).getDeliverPhone());
+            holder.tv4.setText("客户电话 : ");
+            holder.tv5.setVisibility(View.VISIBLE);
+            holder.tv6.setVisibility(View.VISIBLE);
+            holder.tv9.setVisibility(View.VISIBLE);
+            holder.tv10.setVisibility(View.VISIBLE);
+            holder.tv10.setText("备　　注 : " + orders.get(position).getRemark());
+            holder.tv9.setText("同单司机 : " + orders.get(position).getSameOrder());
+            holder.tv9.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ben.clear();
@@ -490,31 +490,31 @@ class Adapter extends BaseAdapter {
                     }
                 }
             });
-            dildlerHolder.tv5.setText("出发地址 : " + orders.get(position).getStartAddress());
+            holder.tv5.setText("出发地址 : " + orders.get(position).getStartAddress());
             if (orders.get(position).getState().equals("0")) {
-                dildlerHolder.tv6.setText("状　　态 : 接单");
+                holder.tv6.setText("状　　态 : 接单");
             } else if (orders.get(position).getState().equals("1")) {
-                dildlerHolder.tv6.setText("状　　态 : 开始等待");
+                holder.tv6.setText("状　　态 : 开始等待");
             } else if (orders.get(position).getState().equals("2")) {
-                dildlerHolder.tv6.setText("状　　态 : 开始出发");
-                dildlerHolder.bt.setText("继续出发");
+                holder.tv6.setText("状　　态 : 开始出发");
+                holder.bt.setText("继续出发");
             } else if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.tv6.setText("状　　态 : 待结算");
-                dildlerHolder.bt.setText("结算");
+                holder.tv6.setText("状　　态 : 待结算");
+                holder.bt.setText("结算");
             } else if (orders.get(position).getState().equals("-1")) {
-                dildlerHolder.tv6.setText("状　　态 : 没有司机");
+                holder.tv6.setText("状　　态 : 没有司机");
             } else if (orders.get(position).getState().equals("4")) {
-                dildlerHolder.tv6.setText("状　　态 : 拒单");
+                holder.tv6.setText("状　　态 : 拒单");
             } else if (orders.get(position).getState().equals("5")) {
-                dildlerHolder.tv6.setText("状　　态 : 派单中");
+                holder.tv6.setText("状　　态 : 派单中");
             }
             if (orders.get(position).getState().equals("3")) {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lred);
+                holder.bt.setBackgroundResource(R.drawable.lred);
             } else {
-                dildlerHolder.bt.setBackgroundResource(R.drawable.lgreen);
+                holder.bt.setBackgroundResource(R.drawable.lgreen);
             }
 
-            dildlerHolder.tvphone.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.tvphone.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
@@ -567,7 +567,7 @@ class Adapter extends BaseAdapter {
                 }
             });
 
-            dildlerHolder.bt.setOnClickListener(new NoDoubleClickListener(context) {
+            holder.bt.setOnClickListener(new NoDoubleClickListener(context) {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
