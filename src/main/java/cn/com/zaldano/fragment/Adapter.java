@@ -411,19 +411,19 @@ class Adapter extends BaseAdapter {
                 @Override
                 public void onNoDoubleClick(View v) {
                     String phone = orders.get(position).getDeliverPhone();
-                    SweetAlertDialog fansSweetAlertDialog2 = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
-                    fansSweetAlertDialog2.setContentText("确定要拨打电话吗");
-                    fansSweetAlertDialog2.setTitleText("提示");
-                    fansSweetAlertDialog2.setConfirmText("确定");
-                    fansSweetAlertDialog2.setCancelText("取消");
-                    fansSweetAlertDialog2.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    SweetAlertDialog callDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
+                    callDialog.setContentText("确定要拨打电话吗");
+                    callDialog.setTitleText("提示");
+                    callDialog.setConfirmText("确定");
+                    callDialog.setCancelText("取消");
+                    callDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
 
                         }
                     });
-                    fansSweetAlertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    callDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
@@ -448,7 +448,7 @@ class Adapter extends BaseAdapter {
                                     5);
                         }
                     } else {
-                        fansSweetAlertDialog2.show();
+                        callDialog.show();
                     }
 
 
@@ -523,19 +523,19 @@ class Adapter extends BaseAdapter {
                 @Override
                 public void onNoDoubleClick(View v) {
                     String phone = orders.get(position).getDeliverPhone();
-                    SweetAlertDialog fansSweetAlertDialog2 = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
-                    fansSweetAlertDialog2.setContentText("确定要拨打电话吗");
-                    fansSweetAlertDialog2.setTitleText("提示");
-                    fansSweetAlertDialog2.setConfirmText("确定");
-                    fansSweetAlertDialog2.setCancelText("取消");
-                    fansSweetAlertDialog2.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    SweetAlertDialog callDialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
+                    callDialog.setContentText("确定要拨打电话吗");
+                    callDialog.setTitleText("提示");
+                    callDialog.setConfirmText("确定");
+                    callDialog.setCancelText("取消");
+                    callDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             sweetAlertDialog.dismiss();
 
                         }
                     });
-                    fansSweetAlertDialog2.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                    callDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
 
@@ -560,7 +560,7 @@ class Adapter extends BaseAdapter {
                                     5);
                         }
                     } else {
-                        fansSweetAlertDialog2.show();
+                        callDialog.show();
                     }
 
 
