@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -270,7 +271,7 @@ class Adapter extends BaseAdapter {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                 Manifest.permission.CALL_PHONE)) {
                             // 打开应用设置页面
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             localIntent.setData(Uri.fromParts("package", "cn.com.zaldano", null));
                             context.startActivity(localIntent);
                         } else {
@@ -308,7 +309,7 @@ class Adapter extends BaseAdapter {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                 Manifest.permission.CALL_PHONE)) {
                             // 打开应用设置页面
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             localIntent.setData(Uri.fromParts("package", "cn.com.zaldano", null));
                             context.startActivity(localIntent);
                         } else {
@@ -438,7 +439,7 @@ class Adapter extends BaseAdapter {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                 Manifest.permission.CALL_PHONE)) {
                             // 打开应用设置页面
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             localIntent.setData(Uri.fromParts("package", "cn.com.zaldano", null));
                             context.startActivity(localIntent);
                         } else {
@@ -550,7 +551,7 @@ class Adapter extends BaseAdapter {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context,
                                 Manifest.permission.CALL_PHONE)) {
                             // 打开应用设置页面
-                            Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             localIntent.setData(Uri.fromParts("package", "cn.com.zaldano", null));
                             context.startActivity(localIntent);
                         } else {
