@@ -681,20 +681,20 @@ class Adapter extends BaseAdapter {
 
     public void jiesuan(int i) {
         HttpThreads httpThreads = new HttpThreads(handlerjiesuan, context, i);
-        HashMap<String, String> map2 = new HashMap<>();
-        map2.put("driver_id", MyPreference.getInstance(context).getUserId());
-        map2.put("order_id", orders.get(i).getOrder_id());
-        map2.put("state", "0");
-        map2.put("addressjingdu", MyPreference.getInstance(context).getLocation().longitude + "");
-        map2.put("addressweidu", MyPreference.getInstance(context).getLocation().latitude + "");
-        map2.put("addresscity", MyPreference.getInstance(context).getCity());
-        map2.put("address", MyPreference.getInstance(context).getAddress());
-        map2.put("shoujixinghao", "");
-        map2.put("timestamp", Utils.getTimestamp() + "");
-        map2.put("accesstoken", Consts.token);
-        final String sign2 = MD.getSign(map2);
-        map2.put("sign", sign2);
-        httpThreads.doStart("http://driver-service.example:8866/webservice.asmx", NAMESPACE, "DriverDaiJia", map2);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("driver_id", MyPreference.getInstance(context).getUserId());
+        map.put("order_id", orders.get(i).getOrder_id());
+        map.put("state", "0");
+        map.put("addressjingdu", MyPreference.getInstance(context).getLocation().longitude + "");
+        map.put("addressweidu", MyPreference.getInstance(context).getLocation().latitude + "");
+        map.put("addresscity", MyPreference.getInstance(context).getCity());
+        map.put("address", MyPreference.getInstance(context).getAddress());
+        map.put("shoujixinghao", "");
+        map.put("timestamp", Utils.getTimestamp() + "");
+        map.put("accesstoken", Consts.token);
+        final String sign = MD.getSign(map);
+        map.put("sign", sign);
+        httpThreads.doStart("http://driver-service.example:8866/webservice.asmx", NAMESPACE, "DriverDaiJia", map);
     }
 
     class Holer {
