@@ -44,7 +44,7 @@ public class SelOrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHoler holer;
 		if (convertView == null) {
 			holer = new ViewHoler();
