@@ -136,7 +136,7 @@ public class DeliveryPayActivity extends BaseActivity {
 
 	private void load() {
 		Log.e("----","oooooooooooo-");
-		HttpThread thread = new HttpThread(handler_, this);
+		HttpThread thread = new HttpThread(handler, this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("driver_id", MyPreference.getInstance(DeliveryPayActivity.this).getUserId());
 		map.put("order_id", order_id);
@@ -406,7 +406,7 @@ public class DeliveryPayActivity extends BaseActivity {
 			}
 		}
 	};
-	private Handler handler_ = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {

@@ -95,7 +95,7 @@ public class WaitClientActivity extends BaseActivity {
 
 
     private void load() {
-        HttpThread thread = new HttpThread(handler_, this);
+        HttpThread thread = new HttpThread(handler, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("driver_id", MyPreference.getInstance(this).getUserId());//工号
@@ -431,7 +431,7 @@ public class WaitClientActivity extends BaseActivity {
 
     protected int type;
 
-    private Handler handler_ = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -507,7 +507,7 @@ public class WaitClientActivity extends BaseActivity {
 
     protected void queren(final String zaixianStyle, final String jiesuanType, String voucherChildId, String
             daimoney, String isDaijinquan, String zhanghuxiaofei, String orderMoney) {
-        HttpThread thread = new HttpThread(handler_0, this);
+        HttpThread thread = new HttpThread(handlerqueren, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("order_id", getIntent().getStringExtra("order_id"));//订单id
@@ -533,7 +533,7 @@ public class WaitClientActivity extends BaseActivity {
         thread.doStart("http://driver.example:8866/webservice.asmx", "http://tempuri.org/", "OrderQueRenJieSuan", map);
     }
 
-    private Handler handler_0 = new Handler() {
+    private Handler handlerqueren = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -700,7 +700,7 @@ public class WaitClientActivity extends BaseActivity {
      * 客服电话
      */
     private void loadPhone() {
-        HttpThread thread = new HttpThread(handler_1, this);
+        HttpThread thread = new HttpThread(handlerphone, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("cityid", MyPreference.getInstance(this).getCompanyId());
@@ -708,7 +708,7 @@ public class WaitClientActivity extends BaseActivity {
 
     }
 
-    private Handler handler_1 = new Handler() {
+    private Handler handlerphone = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -791,7 +791,7 @@ public class WaitClientActivity extends BaseActivity {
     private List<CoupBean> beans = new ArrayList<>();
 
     private void loadDJJ() {
-        HttpThread thread = new HttpThread(handler_2, this);
+        HttpThread thread = new HttpThread(handlerdjj, this);
         HashMap<String, String> map = new HashMap<>();
         map.put("client_id", getIntent().getStringExtra("client_id"));
         map.put("leixing", "2");
@@ -807,7 +807,7 @@ public class WaitClientActivity extends BaseActivity {
     private double qrmoney = 0, price = 0;
     private String baoxianfee = "", shijimoney_order = "";
 
-    private Handler handler_2 = new Handler() {
+    private Handler handlerdjj = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
