@@ -239,7 +239,7 @@ public class WaitClientActivity extends BaseActivity {
                                 Window dialogWindow = dialog.getWindow();
                                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
                                 WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                                p.height = (int) (p.height);
+                                p.height = p.height;
 
                                 p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
                                 dialogWindow.setAttributes(p);
@@ -357,7 +357,7 @@ public class WaitClientActivity extends BaseActivity {
                 Window dialogWindow = dialog.getWindow();
                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
                 WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                p.height = (int) (p.height);
+                p.height = p.height;
 
                 p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
                 dialogWindow.setAttributes(p);
