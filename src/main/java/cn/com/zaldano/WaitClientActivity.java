@@ -190,8 +190,7 @@ public class WaitClientActivity extends BaseActivity {
 
             @Override
             public void onNoDoubleClick(View v) {
-                String gongli2 = gl;
-                LogUtil.info(WaitClientActivity.class, "=公里=" + gongli2);
+                LogUtil.info(WaitClientActivity.class, "=公里=" + gl);
                 double gongli;
                 if (gl.equals("") | gl == null | gl == "") {
                     gongli = 0;
