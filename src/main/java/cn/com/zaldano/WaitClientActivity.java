@@ -229,11 +229,11 @@ public class WaitClientActivity extends BaseActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                View serviceView2 = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
-                                final ListView lv1 = (ListView) serviceView2.findViewById(R.id.lv);
-                                Button mServiceButton = (Button) serviceView2.findViewById(R.id.button1);
-                                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView2, R.style.dialog);
-                                dialog.setContentView(serviceView2);
+                                View serviceView = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
+                                final ListView lv = (ListView) serviceView.findViewById(R.id.lv);
+                                Button mServiceButton = (Button) serviceView.findViewById(R.id.button1);
+                                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView, R.style.dialog);
+                                dialog.setContentView(serviceView);
 
                                 Window dialogWindow = dialog.getWindow();
                                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -245,11 +245,11 @@ public class WaitClientActivity extends BaseActivity {
                                 dialog.show();
 
                                 spAdapter2 = new SpAdapter2(servicePhones, WaitClientActivity.this);
-                                lv1.setAdapter(spAdapter2);
-                                lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                lv.setAdapter(spAdapter2);
+                                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        lv1.setSelection(position);
+                                        lv.setSelection(position);
 
                                         // 设置显示当前选择的项
                                         spAdapter2.setSelectItem(position);
@@ -347,11 +347,11 @@ public class WaitClientActivity extends BaseActivity {
 
             @Override
             public void onNoDoubleClick(View v) {
-                View serviceView2 = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
-                final ListView lv1 = (ListView) serviceView2.findViewById(R.id.lv);
-                Button mServiceButton = (Button) serviceView2.findViewById(R.id.button1);
-                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView2, R.style.dialog);
-                dialog.setContentView(serviceView2);
+                View serviceView = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
+                final ListView lv = (ListView) serviceView.findViewById(R.id.lv);
+                Button mServiceButton = (Button) serviceView.findViewById(R.id.button1);
+                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView, R.style.dialog);
+                dialog.setContentView(serviceView);
 
                 Window dialogWindow = dialog.getWindow();
                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
@@ -377,11 +377,11 @@ public class WaitClientActivity extends BaseActivity {
                 }
 
                 spAdapter2 = new SpAdapter2(servicePhones, WaitClientActivity.this);
-                lv1.setAdapter(spAdapter2);
-                lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                lv.setAdapter(spAdapter2);
+                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        lv1.setSelection(position);
+                        lv.setSelection(position);
 
                         // 设置显示当前选择的项
                         spAdapter2.setSelectItem(position);
@@ -548,17 +548,17 @@ public class WaitClientActivity extends BaseActivity {
                     String msg1 = obj.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
 
                     if (msg1.equals("1")) {
-                        SweetAlertDialog dialog1 = new SweetAlertDialog(WaitClientActivity.this, SweetAlertDialog.NORMAL_TYPE);
-                        dialog1.setContentText("支付完成");
-                        dialog1.setTitleText("提示");
-                        dialog1.setConfirmText("确定");
-                        dialog1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        SweetAlertDialog dialog = new SweetAlertDialog(WaitClientActivity.this, SweetAlertDialog.NORMAL_TYPE);
+                        dialog.setContentText("支付完成");
+                        dialog.setTitleText("提示");
+                        dialog.setConfirmText("确定");
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 finish();
-                                Intent intent2 = new Intent(WaitClientActivity.this, MainActivity.class);
+                                Intent intent = new Intent(WaitClientActivity.this, MainActivity.class);
                                 boolean isExist = false;
-                                ComponentName cn = intent2.resolveActivity(getPackageManager());
+                                ComponentName cn = intent.resolveActivity(getPackageManager());
                                 if (cn != null) {
                                     ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                     List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(10);
@@ -572,13 +572,13 @@ public class WaitClientActivity extends BaseActivity {
                                 }
                                 if (!isExist) {
                                     Log.e("", "===启动==");
-                                    intent2.putExtra("tag", "0");
-                                    startActivity(intent2);
+                                    intent.putExtra("tag", "0");
+                                    startActivity(intent);
                                 }
                                 sweetAlertDialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        dialog.show();
                     } else {
                         if (!isFinishing()) {
                             Utils.getDialog2(WaitClientActivity.this, msg1);
