@@ -272,10 +272,10 @@ public class DeliveryPayActivity extends BaseActivity {
 									Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 								if (ActivityCompat.shouldShowRequestPermissionRationale(DeliveryPayActivity.this,
 										Manifest.permission.CALL_PHONE)) {
-									Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-									Uri uri1 = Uri.fromParts("package", "cn.com.zaldano", null);
-									intent1.setData(uri1);
-									startActivity(intent1);
+									Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+									Uri uri = Uri.fromParts("package", "cn.com.zaldano", null);
+									intent.setData(uri);
+									startActivity(intent);
 								} else {
 									ActivityCompat.requestPermissions(DeliveryPayActivity.this,
 											new String[] { Manifest.permission.CALL_PHONE }, 5);
