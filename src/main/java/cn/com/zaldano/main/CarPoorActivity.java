@@ -93,11 +93,11 @@ public class CarPoorActivity extends BaseActivity {
 					if(msg1.equals("1"))
 					{
 						MyPreference.getInstance(CarPoorActivity.this).setMsg("");
-						Toast.makeText(CarPoorActivity.this, "强制下班", 0).show();
+						Toast.makeText(CarPoorActivity.this, "强制下班", Toast.LENGTH_SHORT).show();
 						finish();
 					}else
 					{
-						Toast.makeText(CarPoorActivity.this, msg1, 0).show();
+						Toast.makeText(CarPoorActivity.this, msg1, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -184,7 +184,7 @@ public class CarPoorActivity extends BaseActivity {
 									Log.e("", "===msg====" + msg);
 									if (state==0) {
 										Toast.makeText(getApplicationContext(),
-												"您已成功接取订单", 0).show();
+												"您已成功接取订单", Toast.LENGTH_SHORT).show();
 										Intent intent2 = new Intent(
 												CarPoorActivity.this,
 												MainActivity.class);
@@ -193,7 +193,7 @@ public class CarPoorActivity extends BaseActivity {
 										finish();
 									}else {
 										Toast.makeText(getApplicationContext(),
-												"已拒单", 0).show();
+												"已拒单", Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								} else if (msg.equals("2")) {
@@ -227,7 +227,7 @@ public class CarPoorActivity extends BaseActivity {
 								} else {
 									Log.e("", "弹出====");
 									Toast.makeText(
-											CarPoorActivity.this, msg, 0).show();
+											CarPoorActivity.this, msg, Toast.LENGTH_SHORT).show();
 									finish();
 								}
 							} catch (JSONException e) {
