@@ -80,7 +80,7 @@ public class CarPoorActivity extends BaseActivity {
 
 	}
 	
-	private Handler handlerphone = new Handler() {
+	private Handler handlerexit = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			String msgg = b.getString("data");
@@ -253,7 +253,7 @@ public class CarPoorActivity extends BaseActivity {
 	}
 
 	protected void exit() {
-		HttpThread exit=new HttpThread(handlerphone, this);
+		HttpThread exit=new HttpThread(handlerexit, this);
 		HashMap<String, String > exitmap=new HashMap<String, String>();
 		exitmap.put("driver_number", MyPreference.getInstance(this).getDriverNumber());
 		exit.doStart("http://driver-api.example:8866/webservice.asmx", "http://tempuri.org/", "TuiChu", exitmap);
