@@ -185,11 +185,11 @@ public class CarPoorActivity extends BaseActivity {
 									if (state==0) {
 										Toast.makeText(getApplicationContext(),
 												"您已成功接取订单", Toast.LENGTH_SHORT).show();
-										Intent intent2 = new Intent(
+										Intent intent = new Intent(
 												CarPoorActivity.this,
 												MainActivity.class);
-										intent2.putExtra("tag", "2");
-										startActivity(intent2);
+										intent.putExtra("tag", "2");
+										startActivity(intent);
 										finish();
 									}else {
 										Toast.makeText(getApplicationContext(),
