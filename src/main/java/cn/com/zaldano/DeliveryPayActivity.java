@@ -136,7 +136,7 @@ public class DeliveryPayActivity extends BaseActivity {
 
 	private void load() {
 		Log.e("----","oooooooooooo-");
-		HttpThread thread = new HttpThread(handler_, this);
+		HttpThread thread = new HttpThread(handler, this);
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("driver_id", MyPreference.getInstance(DeliveryPayActivity.this).getUserId());
 		map.put("order_id", order_id);
@@ -272,10 +272,10 @@ public class DeliveryPayActivity extends BaseActivity {
 									Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 								if (ActivityCompat.shouldShowRequestPermissionRationale(DeliveryPayActivity.this,
 										Manifest.permission.CALL_PHONE)) {
-									Intent intent1 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-									Uri uri1 = Uri.fromParts("package", "cn.com.zaldano", null);
-									intent1.setData(uri1);
-									startActivity(intent1);
+									Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+									Uri uri = Uri.fromParts("package", "cn.com.zaldano", null);
+									intent.setData(uri);
+									startActivity(intent);
 								} else {
 									ActivityCompat.requestPermissions(DeliveryPayActivity.this,
 											new String[] { Manifest.permission.CALL_PHONE }, 5);
@@ -406,7 +406,7 @@ public class DeliveryPayActivity extends BaseActivity {
 			}
 		}
 	};
-	private Handler handler_ = new Handler() {
+	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(android.os.Message msg) {

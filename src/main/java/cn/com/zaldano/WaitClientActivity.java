@@ -95,7 +95,7 @@ public class WaitClientActivity extends BaseActivity {
 
 
     private void load() {
-        HttpThread thread = new HttpThread(handler_, this);
+        HttpThread thread = new HttpThread(handler, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("driver_id", MyPreference.getInstance(this).getUserId());//工号
@@ -190,8 +190,7 @@ public class WaitClientActivity extends BaseActivity {
 
             @Override
             public void onNoDoubleClick(View v) {
-                String gongli2 = gl;
-                LogUtil.info(WaitClientActivity.class, "=公里=" + gongli2);
+                LogUtil.info(WaitClientActivity.class, "=公里=" + gl);
                 double gongli;
                 if (gl.equals("") | gl == null | gl == "") {
                     gongli = 0;
@@ -230,27 +229,27 @@ public class WaitClientActivity extends BaseActivity {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                                View serviceView2 = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
-                                final ListView lv1 = (ListView) serviceView2.findViewById(R.id.lv);
-                                Button mServiceButton = (Button) serviceView2.findViewById(R.id.button1);
-                                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView2, R.style.dialog);
-                                dialog.setContentView(serviceView2);
+                                View serviceView = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
+                                final ListView lv = (ListView) serviceView.findViewById(R.id.lv);
+                                Button mServiceButton = (Button) serviceView.findViewById(R.id.button1);
+                                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView, R.style.dialog);
+                                dialog.setContentView(serviceView);
 
                                 Window dialogWindow = dialog.getWindow();
                                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
                                 WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                                p.height = (int) (p.height);
+                                p.height = p.height;
 
                                 p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
                                 dialogWindow.setAttributes(p);
                                 dialog.show();
 
                                 spAdapter2 = new SpAdapter2(servicePhones, WaitClientActivity.this);
-                                lv1.setAdapter(spAdapter2);
-                                lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                lv.setAdapter(spAdapter2);
+                                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        lv1.setSelection(position);
+                                        lv.setSelection(position);
 
                                         // 设置显示当前选择的项
                                         spAdapter2.setSelectItem(position);
@@ -348,16 +347,16 @@ public class WaitClientActivity extends BaseActivity {
 
             @Override
             public void onNoDoubleClick(View v) {
-                View serviceView2 = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
-                final ListView lv1 = (ListView) serviceView2.findViewById(R.id.lv);
-                Button mServiceButton = (Button) serviceView2.findViewById(R.id.button1);
-                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView2, R.style.dialog);
-                dialog.setContentView(serviceView2);
+                View serviceView = View.inflate(WaitClientActivity.this, R.layout.view_people, null);
+                final ListView lv = (ListView) serviceView.findViewById(R.id.lv);
+                Button mServiceButton = (Button) serviceView.findViewById(R.id.button1);
+                final MyDialog dialog = new MyDialog(WaitClientActivity.this, 0, 0, serviceView, R.style.dialog);
+                dialog.setContentView(serviceView);
 
                 Window dialogWindow = dialog.getWindow();
                 Display d = getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
                 WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-                p.height = (int) (p.height);
+                p.height = p.height;
 
                 p.width = (int) (d.getWidth() * 0.7); // 宽度设置为屏幕的0.7
                 dialogWindow.setAttributes(p);
@@ -378,11 +377,11 @@ public class WaitClientActivity extends BaseActivity {
                 }
 
                 spAdapter2 = new SpAdapter2(servicePhones, WaitClientActivity.this);
-                lv1.setAdapter(spAdapter2);
-                lv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                lv.setAdapter(spAdapter2);
+                lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        lv1.setSelection(position);
+                        lv.setSelection(position);
 
                         // 设置显示当前选择的项
                         spAdapter2.setSelectItem(position);
@@ -431,7 +430,7 @@ public class WaitClientActivity extends BaseActivity {
 
     protected int type;
 
-    private Handler handler_ = new Handler() {
+    private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -507,7 +506,7 @@ public class WaitClientActivity extends BaseActivity {
 
     protected void queren(final String zaixianStyle, final String jiesuanType, String voucherChildId, String
             daimoney, String isDaijinquan, String zhanghuxiaofei, String orderMoney) {
-        HttpThread thread = new HttpThread(handler_0, this);
+        HttpThread thread = new HttpThread(handlerqueren, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("order_id", getIntent().getStringExtra("order_id"));//订单id
@@ -533,7 +532,7 @@ public class WaitClientActivity extends BaseActivity {
         thread.doStart("http://driver.example:8866/webservice.asmx", "http://tempuri.org/", "OrderQueRenJieSuan", map);
     }
 
-    private Handler handler_0 = new Handler() {
+    private Handler handlerqueren = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -549,17 +548,17 @@ public class WaitClientActivity extends BaseActivity {
                     String msg1 = obj.getJSONArray("RecordSet").getJSONObject(0).getString("msg");
 
                     if (msg1.equals("1")) {
-                        SweetAlertDialog dialog1 = new SweetAlertDialog(WaitClientActivity.this, SweetAlertDialog.NORMAL_TYPE);
-                        dialog1.setContentText("支付完成");
-                        dialog1.setTitleText("提示");
-                        dialog1.setConfirmText("确定");
-                        dialog1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                        SweetAlertDialog dialog = new SweetAlertDialog(WaitClientActivity.this, SweetAlertDialog.NORMAL_TYPE);
+                        dialog.setContentText("支付完成");
+                        dialog.setTitleText("提示");
+                        dialog.setConfirmText("确定");
+                        dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 finish();
-                                Intent intent2 = new Intent(WaitClientActivity.this, MainActivity.class);
+                                Intent intent = new Intent(WaitClientActivity.this, MainActivity.class);
                                 boolean isExist = false;
-                                ComponentName cn = intent2.resolveActivity(getPackageManager());
+                                ComponentName cn = intent.resolveActivity(getPackageManager());
                                 if (cn != null) {
                                     ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                                     List<ActivityManager.RunningTaskInfo> list = manager.getRunningTasks(10);
@@ -573,13 +572,13 @@ public class WaitClientActivity extends BaseActivity {
                                 }
                                 if (!isExist) {
                                     Log.e("", "===启动==");
-                                    intent2.putExtra("tag", "0");
-                                    startActivity(intent2);
+                                    intent.putExtra("tag", "0");
+                                    startActivity(intent);
                                 }
                                 sweetAlertDialog.dismiss();
                             }
                         });
-                        dialog1.show();
+                        dialog.show();
                     } else {
                         if (!isFinishing()) {
                             Utils.getDialog2(WaitClientActivity.this, msg1);
@@ -700,7 +699,7 @@ public class WaitClientActivity extends BaseActivity {
      * 客服电话
      */
     private void loadPhone() {
-        HttpThread thread = new HttpThread(handler_1, this);
+        HttpThread thread = new HttpThread(handlerphone, this);
 
         HashMap<String, String> map = new HashMap<>();
         map.put("cityid", MyPreference.getInstance(this).getCompanyId());
@@ -708,7 +707,7 @@ public class WaitClientActivity extends BaseActivity {
 
     }
 
-    private Handler handler_1 = new Handler() {
+    private Handler handlerphone = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");
@@ -791,7 +790,7 @@ public class WaitClientActivity extends BaseActivity {
     private List<CoupBean> beans = new ArrayList<>();
 
     private void loadDJJ() {
-        HttpThread thread = new HttpThread(handler_2, this);
+        HttpThread thread = new HttpThread(handlerdjj, this);
         HashMap<String, String> map = new HashMap<>();
         map.put("client_id", getIntent().getStringExtra("client_id"));
         map.put("leixing", "2");
@@ -807,7 +806,7 @@ public class WaitClientActivity extends BaseActivity {
     private double qrmoney = 0, price = 0;
     private String baoxianfee = "", shijimoney_order = "";
 
-    private Handler handler_2 = new Handler() {
+    private Handler handlerdjj = new Handler() {
         public void handleMessage(Message msg) {
             Bundle b = msg.getData();
             String result = b.getString("data");

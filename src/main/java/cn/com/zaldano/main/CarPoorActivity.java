@@ -80,7 +80,7 @@ public class CarPoorActivity extends BaseActivity {
 
 	}
 	
-	private Handler handlerphone = new Handler() {
+	private Handler handlerexit = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle b = msg.getData();
 			String msgg = b.getString("data");
@@ -93,11 +93,11 @@ public class CarPoorActivity extends BaseActivity {
 					if(msg1.equals("1"))
 					{
 						MyPreference.getInstance(CarPoorActivity.this).setMsg("");
-						Toast.makeText(CarPoorActivity.this, "强制下班", 0).show();
+						Toast.makeText(CarPoorActivity.this, "强制下班", Toast.LENGTH_SHORT).show();
 						finish();
 					}else
 					{
-						Toast.makeText(CarPoorActivity.this, msg1, 0).show();
+						Toast.makeText(CarPoorActivity.this, msg1, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -184,16 +184,16 @@ public class CarPoorActivity extends BaseActivity {
 									Log.e("", "===msg====" + msg);
 									if (state==0) {
 										Toast.makeText(getApplicationContext(),
-												"您已成功接取订单", 0).show();
-										Intent intent2 = new Intent(
+												"您已成功接取订单", Toast.LENGTH_SHORT).show();
+										Intent intent = new Intent(
 												CarPoorActivity.this,
 												MainActivity.class);
-										intent2.putExtra("tag", "2");
-										startActivity(intent2);
+										intent.putExtra("tag", "2");
+										startActivity(intent);
 										finish();
 									}else {
 										Toast.makeText(getApplicationContext(),
-												"已拒单", 0).show();
+												"已拒单", Toast.LENGTH_SHORT).show();
 										finish();
 									}
 								} else if (msg.equals("2")) {
@@ -227,7 +227,7 @@ public class CarPoorActivity extends BaseActivity {
 								} else {
 									Log.e("", "弹出====");
 									Toast.makeText(
-											CarPoorActivity.this, msg, 0).show();
+											CarPoorActivity.this, msg, Toast.LENGTH_SHORT).show();
 									finish();
 								}
 							} catch (JSONException e) {
@@ -253,7 +253,7 @@ public class CarPoorActivity extends BaseActivity {
 	}
 
 	protected void exit() {
-		HttpThread exit=new HttpThread(handlerphone, this);
+		HttpThread exit=new HttpThread(handlerexit, this);
 		HashMap<String, String > exitmap=new HashMap<String, String>();
 		exitmap.put("driver_number", MyPreference.getInstance(this).getDriverNumber());
 		exit.doStart("http://driver-api.example:8866/webservice.asmx", "http://tempuri.org/", "TuiChu", exitmap);
