@@ -332,7 +332,7 @@ public class JDActivity extends BroadCastActivity {
 						}
 					} else if (msg1.equals("2")) {
 						SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-								JDActivity.this, 1);
+								JDActivity.this, SweetAlertDialog.ERROR_TYPE);
 						sweetAlertDialog.setContentText("您的账户余额不足或处于非正常状态");
 						sweetAlertDialog.setTitleText("提示");
 						sweetAlertDialog.setConfirmText("确定");
@@ -359,7 +359,7 @@ public class JDActivity extends BroadCastActivity {
 						sweetAlertDialog.show();
 					} else {
 						Log.e("", "弹出====");
-						failDialog = new SweetAlertDialog(JDActivity.this, 1);
+						failDialog = new SweetAlertDialog(JDActivity.this, SweetAlertDialog.ERROR_TYPE);
 						failDialog.setConfirmText("确定").setTitleText("警告")
 								.setContentText(msg1);
 						failDialog
