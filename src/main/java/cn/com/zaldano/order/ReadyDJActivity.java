@@ -273,7 +273,7 @@ public class ReadyDJActivity extends BroadCastActivity {
 										ActivityCompat.requestPermissions(ReadyDJActivity.this, new String[] { Manifest.permission.CALL_PHONE },5);
 									}
 								}else{
-									Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:"+ phone));
+									Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ phone));
 									startActivity(intent);
 								}
 							}
@@ -308,7 +308,7 @@ public class ReadyDJActivity extends BroadCastActivity {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                         	String st=tv_tel.getText().toString();
-    						Intent intent =new Intent("android.intent.action.CALL",Uri.parse("tel:" + st));
+    						Intent intent =new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + st));
     						startActivity(intent);
                         }
                     });
