@@ -158,7 +158,7 @@ public class DistanceHelper {
                     mSpeed = (float) locInfo.speed;
                 } else {
                     // 61: GPS定位结果
-                    if (locInfo.locType == 61) {
+                    if (locInfo.locType == LocType.GPS) {
                         mSpeed = 0f;
                     } else {
                         if (newGPSPoint == null) {
@@ -183,13 +183,13 @@ public class DistanceHelper {
 
         switch (type) {
             // GPS定位：更新最新点
-            case 61:
+            case LocType.GPS:
                 if (previousGPSPoint == null) {
                     previousGPSPoint = new LocPoint(latitude, longitude);
                 }
                 newGPSPoint = new LocPoint(latitude, longitude);
             // 网络定位：只在没有点时建立起点
-            case 161:
+            case LocType.AGPS:
 
                 if (previousGPSPoint == null) {
                     previousGPSPoint = new LocPoint(latitude, longitude);
