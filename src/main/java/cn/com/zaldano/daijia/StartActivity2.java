@@ -1602,9 +1602,9 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
 
         if (state.equals("3")) {
             // 等待时间
-            map.put("waitmnute", (int) (waitSencond / 60) + 1 + "");
+            map.put("waitmnute", waitSencond / 60 + 1 + "");
             map.put("gonglishu", currenKm + "");
-            map.put("daijiayongshi", (int) (drivingSecond / 60) + 1 + "");
+            map.put("daijiayongshi", drivingSecond / 60 + 1 + "");
             map.put("jiesuanmoney", (jichujiage + djmoney + waitmoney) + "");
             map.put("dengdaimoney", waitmoney + "");
             proDialog = ProgressDialog.show(mcontext, "", "加载中...");
@@ -1713,7 +1713,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
             } else if (currenKm - jichugonglishu <= 0) {
                 djmoney = 0;
             } else {
-                djmoney = (float) meichaochugonglishujiage;
+                djmoney = meichaochugonglishujiage;
                 tvkm.setText(currenKm + "   KM");
             }
         }

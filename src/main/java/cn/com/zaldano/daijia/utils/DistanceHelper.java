@@ -240,9 +240,9 @@ public class DistanceHelper {
         }
 
         // 线性加速度在 x、y 轴上的合成值
-        float x = speedOL == null ? 0 : (float) speedOL[0];
-        float y = speedOL == null ? 0 : (float) speedOL[1];
-        float z = speedOL == null ? 0 : (float) speedOL[2];
+        float x = speedOL == null ? 0 : speedOL[0];
+        float y = speedOL == null ? 0 : speedOL[1];
+        float z = speedOL == null ? 0 : speedOL[2];
 
         float a = (float) Math.sqrt((x * x) + (y * y));
         float deltaA = a - lastA;
@@ -265,7 +265,7 @@ public class DistanceHelper {
 
                 mSpeed = v;
 
-                double temp = (double) (v * 1) / 3.6;
+                double temp = (v * 1) / 3.6;
                 makeUpAll += temp;
                 TLog.v(TAG, " 补偿处理 v:" + v + " temp:" + temp + " makeUpAll:" + makeUpAll);
                 return temp;
