@@ -79,7 +79,7 @@ public class StartActivity3 extends BroadCastActivity implements
 
 	private DJInfo djInfo;
 	DistanceService mService;
-	private Chronometer c1, c2;
+	private Chronometer waitChronometer, drivingChronometer;
 
 	private TextView tvkm;
 	private ShapeLoadingDialog d2;
@@ -265,8 +265,8 @@ public class StartActivity3 extends BroadCastActivity implements
 		btstart = (Button) findViewById(R.id.btstart);
 		btwait = (Button) findViewById(R.id.btwait);
 		tvmoney = (TextView) findViewById(R.id.tvmoney);
-		c1 = (Chronometer) findViewById(R.id.cr1);
-		c2 = (Chronometer) findViewById(R.id.cr2);
+		waitChronometer = (Chronometer) findViewById(R.id.cr1);
+		drivingChronometer = (Chronometer) findViewById(R.id.cr2);
 		((TextView) findViewById(R.id.title)).setText("里程计费");
 		((TextView) findViewById(R.id.tvRight)).setText("订单信息");
 		((TextView) findViewById(R.id.tvRight)).setVisibility(View.VISIBLE);
@@ -408,14 +408,14 @@ public class StartActivity3 extends BroadCastActivity implements
 
 								stateType = 1;
 
-								c1(Utils.convertStrTimeToLong(c1.getText()
+								startWaitChronometer(Utils.convertStrTimeToLong(waitChronometer.getText()
 										.toString()), 1, 0, 1, "开始出发");
 
 								isFirst = false;
 							}
 							if (type_2.equals("3")) {
-								c1.stop();
-								c2.stop();
+								waitChronometer.stop();
+								drivingChronometer.stop();
 								alertDialog.dismiss();
 
 								if (timer != null) {
@@ -573,12 +573,12 @@ public class StartActivity3 extends BroadCastActivity implements
 		}
 
 		// 等待状态
-		c1.addTextChangedListener(new TextWatcher() {
+		waitChronometer.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				waitSencond = (int) Utils.convertStrTimeToSS(c1.getText()
+				waitSencond = (int) Utils.convertStrTimeToSS(waitChronometer.getText()
 						.toString());
 				// 计算等待费 本地化,保存sqlite
 				if (waitSencond >= waitminite * 60) {
@@ -633,12 +633,12 @@ public class StartActivity3 extends BroadCastActivity implements
 		});
 
 		// 行程状态
-		c2.addTextChangedListener(new TextWatcher() {
+		drivingChronometer.addTextChangedListener(new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				drivingSecond = (int) Utils.convertStrTimeToSS(c2.getText()
+				drivingSecond = (int) Utils.convertStrTimeToSS(drivingChronometer.getText()
 						.toString());
 
 				if (moneyType == 1) {
@@ -882,7 +882,7 @@ public class StartActivity3 extends BroadCastActivity implements
 						MyPreference.getInstance(mActivtiy).getCity());
 				map.put(
 						"waitmnute",
-						Utils.convertStrTimeToSS(c1.getText().toString()) + "");
+						Utils.convertStrTimeToSS(waitChronometer.getText().toString()) + "");
 				map.put("address",
 						MyPreference.getInstance(mActivtiy).getAddress());
 				map.put("shoujixinghao",
@@ -917,8 +917,8 @@ public class StartActivity3 extends BroadCastActivity implements
 						if (s.equals("1")) {
 							isFirst = false;
 
-							c2(
-									Utils.convertStrTimeToLong(c2.getText()
+							startDrivingChronometer(
+									Utils.convertStrTimeToLong(drivingChronometer.getText()
 											.toString()), 2, 2, 2, "结束");
 
 							stateType = 2;
@@ -926,8 +926,8 @@ public class StartActivity3 extends BroadCastActivity implements
 
 							isDriverFirst = false;
 
-							c2.start();
-							c1.stop();
+							drivingChronometer.start();
+							waitChronometer.stop();
 							if (alertDialog != null) {
 								alertDialog.dismiss();
 							}
@@ -1034,8 +1034,8 @@ public class StartActivity3 extends BroadCastActivity implements
 
 	private void endDriver() {
 
-		waitSencond = (int) Utils.convertStrTimeToSS(c1.getText().toString());
-		drivingSecond = (int) Utils.convertStrTimeToSS(c2.getText().toString());
+		waitSencond = (int) Utils.convertStrTimeToSS(waitChronometer.getText().toString());
+		drivingSecond = (int) Utils.convertStrTimeToSS(drivingChronometer.getText().toString());
 
 		alertDialog.setTitleText("是否确定结束").setCancelable(false);
 		alertDialog.setCanceledOnTouchOutside(false);
@@ -1080,18 +1080,18 @@ public class StartActivity3 extends BroadCastActivity implements
 
 	}
 
-	private void c1(long longc1, int s1, int d3, int s2, String s)
+	private void startWaitChronometer(long base, int s1, int d3, int newType, String startText)
 
 	{
-		c1.setBase(longc1);
+		waitChronometer.setBase(base);
 
-		c1.start();
-		c2.stop();
+		waitChronometer.start();
+		drivingChronometer.stop();
 
-		type = s2;
+		type = newType;
 		btwait.setBackgroundResource(R.drawable.djwait);
 		btwait.setText("等待中");
-		btstart.setText(s);
+		btstart.setText(startText);
 	}
 
 	private void driverService() {
@@ -1102,11 +1102,11 @@ public class StartActivity3 extends BroadCastActivity implements
 		params.put("zhongtudengdaistartdate", "");
 		params.put(
 				"zhongtudengdaishichang",
-				Utils.convertStrTimeToSS(c1.getText().toString()) + "");
+				Utils.convertStrTimeToSS(waitChronometer.getText().toString()) + "");
 		params.put("zhongtudaijiastartdate", "");
 		params.put(
 				"zhongtudaijiashichang",
-				Utils.convertStrTimeToSS(c2.getText().toString()) + "");
+				Utils.convertStrTimeToSS(drivingChronometer.getText().toString()) + "");
 		params.put("apporder_state", "4");
 
 		driver.doStart("http://driver-api.example:8866/webservice.asmx", "http://tempuri.org/", "ZhongTuGetDate", params);
@@ -1132,8 +1132,8 @@ public class StartActivity3 extends BroadCastActivity implements
 							
 							sendBroadcast(intent);
 							
-							c2(
-									Utils.convertStrTimeToLong(c2.getText()
+							startDrivingChronometer(
+									Utils.convertStrTimeToLong(drivingChronometer.getText()
 											.toString()), 4, 4, 4, "结束");
 
 							btwait.setText("开始等待");
@@ -1166,11 +1166,11 @@ public class StartActivity3 extends BroadCastActivity implements
 		params.put("zhongtudengdaistartdate", "");
 		params.put(
 				"zhongtudengdaishichang",
-				Utils.convertStrTimeToSS(c1.getText().toString()) + "");
+				Utils.convertStrTimeToSS(waitChronometer.getText().toString()) + "");
 		params.put("zhongtudaijiastartdate", "");
 		params.put(
 				"zhongtudaijiashichang",
-				Utils.convertStrTimeToSS(c2.getText().toString()) + "");
+				Utils.convertStrTimeToSS(drivingChronometer.getText().toString()) + "");
 		params.put("apporder_state", "3");
 
 		driver.doStart("http://driver-api.example:8866/webservice.asmx", "http://tempuri.org/", "ZhongTuGetDate", params);
@@ -1191,8 +1191,8 @@ public class StartActivity3 extends BroadCastActivity implements
 						JSONObject jb = new JSONObject(data);
 						if (jb.getString("msg").equals("true")) {
 
-							c1(
-									Utils.convertStrTimeToLong(c1.getText()
+							startWaitChronometer(
+									Utils.convertStrTimeToLong(waitChronometer.getText()
 											.toString()), 0, 3, 3, "继续");
 
 							btwait.setText("等待中");
@@ -1217,19 +1217,19 @@ public class StartActivity3 extends BroadCastActivity implements
 		};
 	};
 
-	private void c2(long longc2, int s1, int d1, int d2, String s)
+	private void startDrivingChronometer(long base, int newState, int d1, int newType, String startText)
 
 	{
 
-		c2.setBase(longc2);
-		c1.stop();
-		c2.start();
-		type = d2;
+		drivingChronometer.setBase(base);
+		waitChronometer.stop();
+		drivingChronometer.start();
+		type = newType;
 		btwait.setBackgroundResource(R.drawable.djwaitcontinue);
 		btwait.setText("开始等待");
-		btstart.setText(s);
+		btstart.setText(startText);
 		btstart.setBackgroundResource(R.drawable.djstartjs);
-		stateType = s1;
+		stateType = newState;
 	}
 
 	/**
@@ -1271,7 +1271,7 @@ public class StartActivity3 extends BroadCastActivity implements
 
 							stateType = 1;
 
-							c1(Utils.convertStrTimeToLong(c1.getText()
+							startWaitChronometer(Utils.convertStrTimeToLong(waitChronometer.getText()
 									.toString()), 0, 1, 1, "开始出发");
 
 							isFirst = false;
@@ -1458,31 +1458,31 @@ public class StartActivity3 extends BroadCastActivity implements
 							}
 
 							// 上次等待时间
-							c1.setBase(SystemClock.elapsedRealtime()
+							waitChronometer.setBase(SystemClock.elapsedRealtime()
 									- waitSencond * 1000);
 							// 上次代驾时间
-							c2.setBase(SystemClock.elapsedRealtime()
+							drivingChronometer.setBase(SystemClock.elapsedRealtime()
 									- drivingSecond * 1000);
 
 							if (stateType == 0) {// 未开始代驾
-								c1.setBase(SystemClock.elapsedRealtime());
-								c2.setBase(SystemClock.elapsedRealtime());
+								waitChronometer.setBase(SystemClock.elapsedRealtime());
+								drivingChronometer.setBase(SystemClock.elapsedRealtime());
 								btwait.setText("开始等待");
 
 								btstart.setText("开始出发");
 							} else if (stateType == 1) // 等待中
 							{
-								c1(c1.getBase(), 1, 0, 1, "开始出发");
+								startWaitChronometer(waitChronometer.getBase(), 1, 0, 1, "开始出发");
 							} else if (stateType == 2) // 代驾中
 							{
-								c2(c2.getBase(), 2, 2, 2, "结束");
+								startDrivingChronometer(drivingChronometer.getBase(), 2, 2, 2, "结束");
 								isFirst = false;
 							} else if (stateType == 3) {// 中途等待中
-								c1(c1.getBase(), 1, 0, 3, "继续");
+								startWaitChronometer(waitChronometer.getBase(), 1, 0, 3, "继续");
 								btstart.setBackgroundResource(R.drawable.djwaitcontinue);
 							} else if (stateType == 4)// 中途代驾中
 							{
-								c2(c2.getBase(), 4, 4, 4, "结束");
+								startDrivingChronometer(drivingChronometer.getBase(), 4, 4, 4, "结束");
 
 							}
 
