@@ -163,7 +163,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
     private int startTime = 0;
     // 结束时间
     private int endTime = 0;
-    String type_2 = "";
+    String postedState = "";
     private int djtype;
 
     @Override
@@ -1304,7 +1304,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             String result = msg.getData().getString("data");
             if (result != null) {
-                if (type_2.equals("3")) {
+                if (postedState.equals("3")) {
                     proDialog.dismiss();
                 }
                 try {
@@ -1313,7 +1313,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                             .getJSONObject(0);
                     String success = jsonObject.getString("msg");
                     if (success.equals("1")) {
-                        if (type_2.equals("1")) {
+                        if (postedState.equals("1")) {
                             stateType = 1;
                             waitChronometer.setBase(Utils
                                     .convertStrTimeToLong(waitChronometer
@@ -1326,7 +1326,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                             btstart.setText("开始出发");
                             isFirst = false;
                         }
-                        if (type_2.equals("3")) {
+                        if (postedState.equals("3")) {
                             waitChronometer.stop();
                             drivingChronometer.stop();
                             alertDialog.dismiss();
@@ -1585,7 +1585,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
 
     /* 修改订单状态接口 */
     private void postOrderState(String state) {
-        type_2 = state;
+        postedState = state;
         HttpThread httpThread = new HttpThread(handlerjd, this);
         HashMap<String, String> map = new HashMap<>();
         map.put("driver_id", MyPreference.getInstance(mcontext).getUserId());

@@ -150,7 +150,7 @@ public class StartActivity3 extends BroadCastActivity implements
 
 	private int refreshTime = 1000 * 60;
 
-	String type_2 = "";
+	String postedState = "";
 	
 	private boolean isStartLocation = true;
 	
@@ -340,16 +340,16 @@ public class StartActivity3 extends BroadCastActivity implements
 		djInfo = new DJInfo();
 	}
 
-	private void jd(String str)
+	private void jd(String state)
 
 	{
-		type_2 = str;
+		postedState = state;
 		HttpThread ht = new HttpThread(handlerjd, this);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("driver_id", MyPreference.getInstance(mActivtiy).getUserId());
 		params.put("order_id", getIntent().getStringExtra("order_id"));
-		params.put("state", str);
+		params.put("state", state);
 		params.put("addressjingdu",
 				MyPreference.getInstance(mActivtiy).getLocation().longitude
 						+ "");
@@ -360,7 +360,7 @@ public class StartActivity3 extends BroadCastActivity implements
 				MyPreference.getInstance(mActivtiy).getCity());
 		params.put("address", MyPreference.getInstance(mActivtiy).getAddress());
 
-		if (str.equals("3")) {
+		if (state.equals("3")) {
 			params.put("waitmnute", waitSencond / 60 + 1 + "");
 			params.put("gonglishu", currenKm + "");
 			params.put("daijiayongshi", drivingSecond / 60 + 1 + "");
@@ -393,7 +393,7 @@ public class StartActivity3 extends BroadCastActivity implements
 				String data = bl.getString("data");
 				if (data != null) {
 					
-					if (type_2.equals("3")) {
+					if (postedState.equals("3")) {
 						proDialog.dismiss();
 					}
 		
@@ -404,7 +404,7 @@ public class StartActivity3 extends BroadCastActivity implements
 						JSONObject job = jar.getJSONObject(0);
 						String s = job.getString("msg");
 						if (s.equals("1")) {
-							if (type_2.equals("1")) {
+							if (postedState.equals("1")) {
 
 								stateType = 1;
 
@@ -413,7 +413,7 @@ public class StartActivity3 extends BroadCastActivity implements
 
 								isFirst = false;
 							}
-							if (type_2.equals("3")) {
+							if (postedState.equals("3")) {
 								waitChronometer.stop();
 								drivingChronometer.stop();
 								alertDialog.dismiss();
