@@ -1005,10 +1005,10 @@ public class StartActivity3 extends BroadCastActivity implements
 										mService.start(mActivtiy);
 									}
 								} else {
-									Intent inteint = new Intent(mActivtiy,
+									Intent intent = new Intent(mActivtiy,
 											DistanceService.class);
-									inteint.putExtra("isStartLocation", true);
-									bindService(inteint, mConnection,
+									intent.putExtra("isStartLocation", true);
+									bindService(intent, mConnection,
 											Service.BIND_AUTO_CREATE);
 								}
 								isStartLocation = false;
@@ -1719,7 +1719,7 @@ public class StartActivity3 extends BroadCastActivity implements
 	}
 
 	@Override
-	public void update(double Kilometer, final String currentKilometer, String s2,
+	public void update(double distance, final String currentKilometer, String msg,
 			LocInfo info) {
 		refreshHandler.obtainMessage(2, currentKilometer).sendToTarget();
 		runOnUiThread(new Runnable() {
