@@ -18,16 +18,16 @@ public class PhoneUtils {
     public static void getPhonePermission(Activity activity, final String phone) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
-                Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                localIntent.setData(Uri.fromParts("package","cn.com.zaldano",null));
-                activity.startActivity(localIntent);
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                intent.setData(Uri.fromParts("package","cn.com.zaldano",null));
+                activity.startActivity(intent);
             } else {
                 // 直接请求权限
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 5);
             }
         }else {
-            Intent localIntent2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
-            activity.startActivity(localIntent2);
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phone));
+            activity.startActivity(intent);
         }
     }
 
