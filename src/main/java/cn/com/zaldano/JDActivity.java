@@ -152,11 +152,11 @@ public class JDActivity extends BroadCastActivity {
 
 	private void load() {
 
-		HttpThread ll = new HttpThread(handlerztdd, this);
+		HttpThread thread = new HttpThread(handlerztdd, this);
 		HashMap<String, String> hash = new HashMap<>();
 		String order_id = getIntent().getStringExtra("ord_id");
 		hash.put("order_id", order_id);
-		ll.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "SheZhiWeiZhi", hash);
+		thread.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "SheZhiWeiZhi", hash);
 	}
 
 	private void init() {
@@ -388,7 +388,7 @@ public class JDActivity extends BroadCastActivity {
 
 	protected void result(int i) {
 		this.state=i;
-		HttpThread getYe = new HttpThread(handler_dan, this);
+		HttpThread thread = new HttpThread(handler_dan, this);
 		HashMap<String, String> hash = new HashMap<>();
 		hash.put("driver_id",
 				MyPreference.getInstance(JDActivity.this).getUserId());
@@ -408,7 +408,7 @@ public class JDActivity extends BroadCastActivity {
 		hash.put("timestamp", Utils.getTimestamp() + "");
 		hash.put("accesstoken", Consts.token);
 		hash.put("sign", MD.getSign(hash));
-		getYe.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "DriverDaiJia", hash);
+		thread.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "DriverDaiJia", hash);
 	}
 
 	@Override
