@@ -123,15 +123,15 @@ public class ReadyDJActivity extends BroadCastActivity {
 							beans.clear();
 							// keep the last space-separated token of every entry as a phone number
 							if(!tv12.getText().toString().equals("")&&tv12.getText().toString()!=null){
-								String[] st2=tv12.getText().toString().split(",");
-								for (int i = 0; i < st2.length; i++) {
-									String[] s3=st2[i].split(",");
-									for (int j = 0; j < s3.length; j++) {
-										String[] s4=s3[j].split(" ");
-										for (int j2 = 0; j2 < s4.length; j2++) {
+								String[] entries=tv12.getText().toString().split(",");
+								for (int i = 0; i < entries.length; i++) {
+									String[] parts=entries[i].split(",");
+									for (int j = 0; j < parts.length; j++) {
+										String[] words=parts[j].split(" ");
+										for (int k = 0; k < words.length; k++) {
 											FBean bean=new FBean();
-											if(j2==(s4.length-1)){
-												bean.setFifth(s4[j2]);
+											if(k==(words.length-1)){
+												bean.setFifth(words[k]);
 												beans.add(bean);
 											}
 										}
