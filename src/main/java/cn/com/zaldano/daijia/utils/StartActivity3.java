@@ -197,8 +197,7 @@ public class StartActivity3 extends BroadCastActivity implements
 
 				break;
 			case 3:
-				double ds=drivingSecond;
-				Double dtm=(ds)/60.0;
+				Double dtm=drivingSecond/60.0;
 				if (dtm > jichugonglishu) {
 					if (dtm - jichugonglishu >= meichaochugonglishu) {
 						if (dtm/ meichaochugonglishu >= 1) {
