@@ -152,11 +152,11 @@ public class JDActivity extends BroadCastActivity {
 
 	private void load() {
 
-		HttpThread ll = new HttpThread(handlerztdd, this);
+		HttpThread thread = new HttpThread(handlerztdd, this);
 		HashMap<String, String> hash = new HashMap<>();
 		String order_id = getIntent().getStringExtra("ord_id");
 		hash.put("order_id", order_id);
-		ll.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "SheZhiWeiZhi", hash);
+		thread.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "SheZhiWeiZhi", hash);
 	}
 
 	private void init() {
@@ -332,7 +332,7 @@ public class JDActivity extends BroadCastActivity {
 						}
 					} else if (msg1.equals("2")) {
 						SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(
-								JDActivity.this, 1);
+								JDActivity.this, SweetAlertDialog.ERROR_TYPE);
 						sweetAlertDialog.setContentText("您的账户余额不足或处于非正常状态");
 						sweetAlertDialog.setTitleText("提示");
 						sweetAlertDialog.setConfirmText("确定");
@@ -359,7 +359,7 @@ public class JDActivity extends BroadCastActivity {
 						sweetAlertDialog.show();
 					} else {
 						Log.e("", "弹出====");
-						failDialog = new SweetAlertDialog(JDActivity.this, 1);
+						failDialog = new SweetAlertDialog(JDActivity.this, SweetAlertDialog.ERROR_TYPE);
 						failDialog.setConfirmText("确定").setTitleText("警告")
 								.setContentText(msg1);
 						failDialog
@@ -388,7 +388,7 @@ public class JDActivity extends BroadCastActivity {
 
 	protected void result(int i) {
 		this.state=i;
-		HttpThread getYe = new HttpThread(handler_dan, this);
+		HttpThread thread = new HttpThread(handler_dan, this);
 		HashMap<String, String> hash = new HashMap<>();
 		hash.put("driver_id",
 				MyPreference.getInstance(JDActivity.this).getUserId());
@@ -408,7 +408,7 @@ public class JDActivity extends BroadCastActivity {
 		hash.put("timestamp", Utils.getTimestamp() + "");
 		hash.put("accesstoken", Consts.token);
 		hash.put("sign", MD.getSign(hash));
-		getYe.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "DriverDaiJia", hash);
+		thread.doStart("http://service.example:8866/webservice.asmx", "http://tempuri.org/", "DriverDaiJia", hash);
 	}
 
 	@Override

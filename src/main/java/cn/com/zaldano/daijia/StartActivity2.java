@@ -163,7 +163,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
     private int startTime = 0;
     // 结束时间
     private int endTime = 0;
-    String type_2 = "";
+    String postedState = "";
     private int djtype;
 
     @Override
@@ -1304,7 +1304,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
         public void handleMessage(android.os.Message msg) {
             String result = msg.getData().getString("data");
             if (result != null) {
-                if (type_2.equals("3")) {
+                if (postedState.equals("3")) {
                     proDialog.dismiss();
                 }
                 try {
@@ -1313,7 +1313,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                             .getJSONObject(0);
                     String success = jsonObject.getString("msg");
                     if (success.equals("1")) {
-                        if (type_2.equals("1")) {
+                        if (postedState.equals("1")) {
                             stateType = 1;
                             waitChronometer.setBase(Utils
                                     .convertStrTimeToLong(waitChronometer
@@ -1326,7 +1326,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
                             btstart.setText("开始出发");
                             isFirst = false;
                         }
-                        if (type_2.equals("3")) {
+                        if (postedState.equals("3")) {
                             waitChronometer.stop();
                             drivingChronometer.stop();
                             alertDialog.dismiss();
@@ -1585,7 +1585,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
 
     /* 修改订单状态接口 */
     private void postOrderState(String state) {
-        type_2 = state;
+        postedState = state;
         HttpThread httpThread = new HttpThread(handlerjd, this);
         HashMap<String, String> map = new HashMap<>();
         map.put("driver_id", MyPreference.getInstance(mcontext).getUserId());
@@ -1602,9 +1602,9 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
 
         if (state.equals("3")) {
             // 等待时间
-            map.put("waitmnute", (int) (waitSencond / 60) + 1 + "");
+            map.put("waitmnute", waitSencond / 60 + 1 + "");
             map.put("gonglishu", currenKm + "");
-            map.put("daijiayongshi", (int) (drivingSecond / 60) + 1 + "");
+            map.put("daijiayongshi", drivingSecond / 60 + 1 + "");
             map.put("jiesuanmoney", (jichujiage + djmoney + waitmoney) + "");
             map.put("dengdaimoney", waitmoney + "");
             proDialog = ProgressDialog.show(mcontext, "", "加载中...");
@@ -1713,7 +1713,7 @@ public class StartActivity2 extends BroadCastActivity implements View.OnClickLis
             } else if (currenKm - jichugonglishu <= 0) {
                 djmoney = 0;
             } else {
-                djmoney = (float) meichaochugonglishujiage;
+                djmoney = meichaochugonglishujiage;
                 tvkm.setText(currenKm + "   KM");
             }
         }
