@@ -23,10 +23,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +45,8 @@ import cn.com.zaldano.util.dialog.CommonDialog;
  */
 public class Host {
     public static WebService server;
+    /** Services the system runs for this test; destroyed at its end, so that no timer of theirs reaches the next test. */
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     /** A fresh server (state from its seed) and fresh app state: the app keeps some singletons in statics. */
     public static void start() throws Exception {
@@ -62,6 +67,10 @@ public class Host {
     }
 
     public static void stop() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
+        services.clear();
         if (server != null) {
             server.stop();
             server = null;
@@ -139,7 +148,7 @@ public class Host {
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1));
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }
